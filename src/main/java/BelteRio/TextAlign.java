@@ -1,0 +1,5 @@
+package BelteRio;
+
+public enum TextAlign {    
+	MIDDLE, LEFT
+}

@@ -1,0 +1,50 @@
+package BelteRio;
+
+import Drawing.InteractiveScreen;
+import Settings.Theme;
+
+import java.awt.Font;
+
+public final class ToggleButton extends Button {
+	boolean pressed = false;
+	public boolean enabled2 = true;
+
+	public ToggleButton(InteractiveScreen host, String text, int x, int y, int w, int h, Action onPress, Font f) {
+		super(0, host, text, x, y, w, h, (Action)null, f);
+		this.font = f.deriveFont(0);
+		this.action = new ToggleAction(this, onPress);
+	}
+
+	public final void setPressed(boolean f) {
+		this.pressed = f;
+		if (this.pressed) {
+			this.font = this.font.deriveFont(3);
+		} else {
+			this.font = this.font.deriveFont(0);
+		}
+
+	}
+
+	public final boolean isPressed() {
+		return this.pressed;
+	}
+
+	public final boolean isHit() {
+		boolean isHit = super.isHit();
+		if (!this.enabled2) {
+			this.textColor = Theme.panelColor.darker();
+			this.background = Theme.accentColor.darker().darker();
+		} else if (isHit) {
+			this.textColor = Theme.panelColor.brighter();
+			this.background = Theme.accentColor.darker();
+		} else if (this.pressed) {
+			this.textColor = Theme.panelColor;
+			this.background = Theme.accentColor.brighter();
+		} else {
+			this.textColor = Theme.panelColor;
+			this.background = Theme.accentColor;
+		}
+
+		return isHit;
+	}
+}

@@ -1,0 +1,154 @@
+package Data;
+
+import java.util.HashMap;
+
+final class ItemRegistry extends HashMap {
+    ItemRegistry() {
+        // Swords & Boards
+        this.put(16,   new Item(ItemCategory.SWORDBOARD, "Beginner's Sword"));
+        this.put(223,  new Item(ItemCategory.SWORDBOARD, "Ma'at's Justice"));
+        this.put(224,  new Item(ItemCategory.SWORDBOARD, "Satterated Song"));
+        this.put(225,  new Item(ItemCategory.SWORDBOARD, "Legendary: Conundrum"));
+        this.put(772,  new Item(ItemCategory.SWORDBOARD, "Warrior's Legacy Blade"));
+        this.put(773,  new Item(ItemCategory.SWORDBOARD, "Iron Stalker"));
+        this.put(774,  new Item(ItemCategory.SWORDBOARD, "Venom Slicer"));
+        this.put(775,  new Item(ItemCategory.SWORDBOARD, "Mighty Warmonger"));
+        this.put(776,  new Item(ItemCategory.SWORDBOARD, "Blessed Steel Greatsword"));
+        this.put(796,  new Item(ItemCategory.SWORDBOARD, "Runed Broadsword Of Wrath"));
+        this.put(975,  new Item(ItemCategory.SWORDBOARD, "Striker Of Transendence"));
+        this.put(1065, new Item(ItemCategory.SWORDBOARD, "Starlight's Ache"));
+        this.put(1202, new Item(ItemCategory.SWORDBOARD, "Infernal Laceration"));
+        this.put(1493, new Item(ItemCategory.SWORDBOARD, "Envenomation"));
+        this.put(1501, new Item(ItemCategory.SWORDBOARD, "Rigid Frond"));
+        this.put(1588, new Item(ItemCategory.SWORDBOARD, "Merciless Bash"));
+        this.put(1631, new Item(ItemCategory.SWORDBOARD, "Legendary: Merciless Bash"));
+        this.put(1690, new Item(ItemCategory.SWORDBOARD, "Merciless Bash"));
+        // Paladin
+        this.put(694,  new Item(ItemCategory.PALADIN, "Beginner's Hammer"));
+        this.put(759,  new Item(ItemCategory.PALADIN, "Shattered Promise"));
+        this.put(760,  new Item(ItemCategory.PALADIN, "Bleeding Storm"));
+        this.put(761,  new Item(ItemCategory.PALADIN, "Asterion"));
+        this.put(794,  new Item(ItemCategory.PALADIN, "Corrupt Citrine"));
+        this.put(861,  new Item(ItemCategory.PALADIN, "Devine Demolition"));
+        this.put(862,  new Item(ItemCategory.PALADIN, "Fragmented Moonstone"));
+        this.put(979,  new Item(ItemCategory.PALADIN, "Valhalla"));
+        this.put(1069, new Item(ItemCategory.PALADIN, "Hollowed Assault"));
+        this.put(1194, new Item(ItemCategory.PALADIN, "Voltaic Gold"));
+        this.put(1200, new Item(ItemCategory.PALADIN, "Noble Barrage"));
+        this.put(1498, new Item(ItemCategory.PALADIN, "Toxic Rumbling"));
+        this.put(1506, new Item(ItemCategory.PALADIN, "Thorn"));
+        this.put(1592, new Item(ItemCategory.PALADIN, "Faithful Charge"));
+        this.put(1635, new Item(ItemCategory.PALADIN, "Legendary: Faithful Charge"));
+        this.put(1694, new Item(ItemCategory.PALADIN, "Faithful Charge"));
+        // Gambler
+        this.put(734,  new Item(ItemCategory.GAMBLER, "Beginner's Pistol"));
+        this.put(798,  new Item(ItemCategory.GAMBLER, "Ace-High"));
+        this.put(799,  new Item(ItemCategory.GAMBLER, "Lucky-7"));
+        this.put(800,  new Item(ItemCategory.GAMBLER, "Showdown Bullet"));
+        this.put(801,  new Item(ItemCategory.GAMBLER, "Smoking Aces"));
+        this.put(802,  new Item(ItemCategory.GAMBLER, "Black Jack"));
+        this.put(803,  new Item(ItemCategory.GAMBLER, "Risky Shot"));
+        this.put(977,  new Item(ItemCategory.GAMBLER, "Windfall"));
+        this.put(1067, new Item(ItemCategory.GAMBLER, "High Roller"));
+        this.put(1192, new Item(ItemCategory.GAMBLER, "Legendary: Nosebleed"));
+        this.put(1198, new Item(ItemCategory.GAMBLER, "Wild Card"));
+        this.put(1499, new Item(ItemCategory.GAMBLER, "The Bug"));
+        this.put(1507, new Item(ItemCategory.GAMBLER, "Rabbit Hunt"));
+        this.put(1590, new Item(ItemCategory.GAMBLER, "Max Bet"));
+        this.put(1633, new Item(ItemCategory.GAMBLER, "Legendary: Max Bet"));
+        this.put(1692, new Item(ItemCategory.GAMBLER, "Max Bet"));
+        // Mage
+        this.put(3,    new Item(ItemCategory.MAGE, "Yuckaw Branch Wand"));
+        this.put(209,  new Item(ItemCategory.MAGE, "Distanty Scattered Light"));
+        this.put(232,  new Item(ItemCategory.MAGE, "Writhing Creatures Eat Crystals"));
+        this.put(233,  new Item(ItemCategory.MAGE, "Sand Flows in All Places"));
+        this.put(777,  new Item(ItemCategory.MAGE, "Phantom Wic"));
+        this.put(778,  new Item(ItemCategory.MAGE, "Silent Bringer of Ashes"));
+        this.put(779,  new Item(ItemCategory.MAGE, "WinterThorn"));
+        this.put(780,  new Item(ItemCategory.MAGE, "The Eldest Wand"));
+        this.put(781,  new Item(ItemCategory.MAGE, "Wretched SpellWeaver"));
+        this.put(797,  new Item(ItemCategory.MAGE, "Oracle's Lullaby"));
+        this.put(974,  new Item(ItemCategory.MAGE, "Keeper of Souls"));
+        this.put(1064, new Item(ItemCategory.MAGE, "Conjured Enlightenment"));
+        this.put(1190, new Item(ItemCategory.MAGE, "Legendary: Celestial Wake"));
+        this.put(1494, new Item(ItemCategory.MAGE, "Shadow Bite"));
+        this.put(1502, new Item(ItemCategory.MAGE, "Secret Tendril"));
+        this.put(1587, new Item(ItemCategory.MAGE, "Adorning Pen"));
+        this.put(1630, new Item(ItemCategory.MAGE, "Legendary: Adorning Pen"));
+        this.put(1689, new Item(ItemCategory.MAGE, "Adorning Pen"));
+        // Ranger
+        this.put(2,    new Item(ItemCategory.RANGER, "Beginner's Bow"));
+        this.put(208,  new Item(ItemCategory.RANGER, "Bow of the Sea"));
+        this.put(229,  new Item(ItemCategory.RANGER, "Nature's Grace"));
+        this.put(230,  new Item(ItemCategory.RANGER, "Heartstrike"));
+        this.put(767,  new Item(ItemCategory.RANGER, "Wink Kiss"));
+        this.put(768,  new Item(ItemCategory.RANGER, "Cursed Vine"));
+        this.put(769,  new Item(ItemCategory.RANGER, "Steal Eye of Rigor"));
+        this.put(770,  new Item(ItemCategory.RANGER, "Razor Whistle"));
+        this.put(771,  new Item(ItemCategory.RANGER, "Swift Whisper"));
+        this.put(792,  new Item(ItemCategory.RANGER, "Royal Viper"));
+        this.put(981,  new Item(ItemCategory.RANGER, "Gust at Dawn"));
+        this.put(1071, new Item(ItemCategory.RANGER, "Tormented Hiss"));
+        this.put(1196, new Item(ItemCategory.RANGER, "Arcane Bow"));
+        this.put(1492, new Item(ItemCategory.RANGER, "Hasty Vex"));
+        this.put(1500, new Item(ItemCategory.RANGER, "Lithe Pasture"));
+        this.put(1594, new Item(ItemCategory.RANGER, "Imerishable String"));
+        this.put(1637, new Item(ItemCategory.RANGER, "Legendary: Imerishable String"));
+        this.put(1696, new Item(ItemCategory.RANGER, "Imerishable String"));
+        // Shaman
+        this.put(689,  new Item(ItemCategory.SHAMAN, "Beginner's Shaman Mask"));
+        this.put(804,  new Item(ItemCategory.SHAMAN, "Grim, Mask of the Forest"));
+        this.put(805,  new Item(ItemCategory.SHAMAN, "Shadow, Mask of Plagues"));
+        this.put(806,  new Item(ItemCategory.SHAMAN, "Ghost, Mask of Bones"));
+        this.put(807,  new Item(ItemCategory.SHAMAN, "Reaper, Mask of Nightmares"));
+        this.put(808,  new Item(ItemCategory.SHAMAN, "Sundown, Mask of Souls"));
+        this.put(809,  new Item(ItemCategory.SHAMAN, "Limbo, Mask of Mirage"));
+        this.put(976,  new Item(ItemCategory.SHAMAN, "Overseer, Mask of Ethernity"));
+        this.put(1066, new Item(ItemCategory.SHAMAN, "Cthulhu, Mask of Myths"));
+        this.put(1191, new Item(ItemCategory.SHAMAN, "Ruler, Mask of Fortune"));
+        this.put(1197, new Item(ItemCategory.SHAMAN, "Loki, Mask of Mischief"));
+        this.put(1496, new Item(ItemCategory.SHAMAN, "Crawler, Mask of Fears"));
+        this.put(1504, new Item(ItemCategory.SHAMAN, "Foliole, Mask of Nature"));
+        this.put(1589, new Item(ItemCategory.SHAMAN, "Celeste, Mask of Primordials"));
+        this.put(1632, new Item(ItemCategory.SHAMAN, "Legendary: Celeste, Mask of Primordials"));
+        this.put(1691, new Item(ItemCategory.SHAMAN, "Celeste, Mask of Primordials"));
+        this.put(1752, new Item(ItemCategory.SHAMAN, "Dusk, Mask of Corruption"));
+        // Bard
+        this.put(550,  new Item(ItemCategory.BARD, "Beginner's Mallets"));
+        this.put(762,  new Item(ItemCategory.BARD, "Harmonic Wooden Rods"));
+        this.put(763,  new Item(ItemCategory.BARD, "Mallets of Forgotten Chiming"));
+        this.put(764,  new Item(ItemCategory.BARD, "Rhythmic Nightmares"));
+        this.put(765,  new Item(ItemCategory.BARD, "Robust Unity Sticks"));
+        this.put(766,  new Item(ItemCategory.BARD, "Symphonic Steel Mallets"));
+        this.put(795,  new Item(ItemCategory.BARD, "Reverberated Terror Sticks"));
+        this.put(978,  new Item(ItemCategory.BARD, "Sanctified Mallets"));
+        this.put(1068, new Item(ItemCategory.BARD, "Batons of Revelation"));
+        this.put(1193, new Item(ItemCategory.BARD, "Legendary: Astral Batons"));
+        this.put(1199, new Item(ItemCategory.BARD, "Clubs of Hostility"));
+        this.put(1497, new Item(ItemCategory.BARD, "Midnight Silk Sticks"));
+        this.put(1505, new Item(ItemCategory.BARD, "Melodic Splinters"));
+        this.put(1591, new Item(ItemCategory.BARD, "Grieving Maces"));
+        this.put(1634, new Item(ItemCategory.BARD, "Legendary: Grieving Maces"));
+        this.put(1693, new Item(ItemCategory.BARD, "Grieving Maces"));
+        // Orb Healer
+        this.put(4,    new Item(ItemCategory.MUSKETEER, "Beginner's Musket"));
+        this.put(238,  new Item(ItemCategory.MUSKETEER, "M-78 'The Bone Dragon'"));
+        this.put(239,  new Item(ItemCategory.MUSKETEER, "F-825 'Iceheart'"));
+        this.put(241,  new Item(ItemCategory.MUSKETEER, "G-889 'Darkness'"));
+        this.put(787,  new Item(ItemCategory.MUSKETEER, "F-462 'Blaze'"));
+        this.put(788,  new Item(ItemCategory.MUSKETEER, "M-88 'Scallawag'"));
+        this.put(789,  new Item(ItemCategory.MUSKETEER, "C-21 'Bruiser'"));
+        this.put(790,  new Item(ItemCategory.MUSKETEER, "G-238 'Honor Bright'"));
+        this.put(791,  new Item(ItemCategory.MUSKETEER, "G-757 'Half Mourning'"));
+        this.put(793,  new Item(ItemCategory.MUSKETEER, "F-874 'Nose-Ender'"));
+        this.put(980,  new Item(ItemCategory.MUSKETEER, "T-9001 'Collie Shangle'"));
+        this.put(1070, new Item(ItemCategory.MUSKETEER, "R-30 'Maffick'"));
+        this.put(1195, new Item(ItemCategory.MUSKETEER, "D-80 'Batty-Fang'"));
+        this.put(1201, new Item(ItemCategory.MUSKETEER, "M-22 'Skilamalink'"));
+        this.put(1495, new Item(ItemCategory.MUSKETEER, "S-08 'Up the Spout'"));
+        this.put(1503, new Item(ItemCategory.MUSKETEER, "A-52 'Grass Widow'"));
+        this.put(1593, new Item(ItemCategory.MUSKETEER, "C-001 'Benjo'"));
+        this.put(1636, new Item(ItemCategory.MUSKETEER, "Legendary: C-001 'Benjo'"));
+        this.put(1695, new Item(ItemCategory.MUSKETEER, "C-001 'Benjo'"));
+    }
+}

@@ -1,0 +1,16 @@
+package Data;
+
+public final class JsonString implements JsonValue {
+	private String s;
+	public JsonString(String s) {
+		this.s = s;
+	}
+	@Override
+	public final String toString() {
+		return s;
+	}
+	@Override
+	public final String toJson() {
+		return "\"" + s.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"") + "\"";
+	}
+}

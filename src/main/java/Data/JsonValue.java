@@ -1,0 +1,5 @@
+package Data;
+
+public interface JsonValue {
+	public abstract String toJson();
+}

@@ -1,0 +1,22 @@
+package Drawing;
+
+import java.util.Comparator;
+
+import main.CombatStats;
+
+final class BOrderComparator
+  implements Comparator
+{
+  BOrderComparator(FightLogPanel owner)
+  {
+  }
+
+  public final int compare(Object line1, Object line2)
+  {
+    CombatStats dp1 = (CombatStats)line1;
+    CombatStats dp2 = (CombatStats)line2;
+    if (dp2.totalDamage > dp1.totalDamage) return 1;
+    if (dp2.totalDamage < dp1.totalDamage) return -1;
+    return 0;
+  }
+}

@@ -1,0 +1,1118 @@
+package Drawing;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import main.CombatStats;
+
+@SuppressWarnings("unused")
+public final class DummyChallenge extends InteractiveScreen {
+	private BelteRio.ToggleButton button;
+	private String statusMessage = "", statusDetail = "";
+	private Color statusColor;
+	private double damageMultiplier = 0;
+	
+	static CombatStats currentPlayer;
+	
+	private BelteRio.TopLinkLabel linkButton;
+	
+	static int damage = 0;
+	
+	private int mode = 0;
+	private static long fightStartTime;
+	private static long lastCountdownSecond;
+	private boolean twoMinuteWarningSent = false;
+	private boolean oneMinuteWarningSent = false;
+	private boolean thirtySecondWarningSent = false;
+	private boolean tenSecondWarningSent = false;
+	private static int playerLevel = -1;
+	
+	private Thread fightThread = null;
+	
+	private static boolean challengeActive = false;
+	
+	public DummyChallenge(MainPanel panel) {
+		super(panel);
+		
+		int xx = Settings.Screen.width / 2;
+		
+		Font titleFont = new Font("Verdana", Font.BOLD, 50);
+		
+		linkButton = new BelteRio.TopLinkLabel(this, panel, "Update Cindy link here", "", xx, 320, titleFont, Color.GREEN);
+		linkButton.setVisible(false);
+		
+		new BelteRio.LinkLabel(this, panel, "View leaderboard", "https://" + Tools.Server.getHost(), xx, 100, titleFont, Color.LIGHT_GRAY);
+		
+		int yy = Settings.Screen.height / 2 - 35;
+		button = new BelteRio.ToggleButton(this, "", xx - 400, yy - 300, 800, 70, new RedrawListener(this), titleFont);
+		resetState(true);
+		
+		setMessage(0, "You can start the Challenge when you are in the " + playerHouseLabel() + ". Just fight the Dummy there.");
+	}
+	
+	final boolean canStartChallenge() {
+		panel.controls.setSimpleView(true);
+		panel.runUpdate();
+		
+		if (!Tools.Orbus.isFileLocked()) {
+			setMessage(1, "Please be in Orbus");
+			
+			return false;
+		}
+		
+		Tools.GameSocket socket = panel.parser.socket;
+		if (socket != null && checkZoneFromLog(null)) {
+			if (86400000 - Converters.LogTime.millisSinceMidnight() < 210000) {
+				setMessage(1, "Can not use this feature right before midnight. Wait after midnight");
+				
+				return false;
+			}
+			if (panel.allEntries.size() > 0) {
+				Data.CombatEvent l = panel.allEntries.get(panel.allEntries.size()-1);
+				
+				if (Converters.LogTime.millisSinceMidnight() < l.time.getTimeOfDayMillis()) {
+					setMessage(1, "Cindy breaks past midnight. Attack something to fix it.");
+					
+					return false;
+				}
+			}
+			if (panel.currentGroups.size() > 0) {
+				Data.Encounter f = panel.currentGroups.get(panel.currentGroups.size()-1);
+				long dd = Converters.LogTime.millisSinceMidnight() - f.lastTime.getTimeOfDayMillis();
+				long rr = Converters.CombatWindow.windowMs - dd;
+				
+				if (rr > 0) {
+					setMessage(1, "You have to wait for the previous fight to be over. " + (int)Math.ceil(rr / 1000.0) + " seconds remaining");
+					
+					return false;
+				}
+			}
+			
+			return true;
+		} else {
+			setMessage(1, "You can't start the challenge. The game does not think you are in the " + playerHouseLabel());
+		}
+		
+		return false;
+	}
+	
+	private static byte randomByte() {
+		return (byte)(Math.random() * 256);
+	}
+	
+	private byte[] randomBytes() {
+		int c = (int)(Math.random() * 5) + 2;
+		
+		byte[] b = new byte[c];
+		
+		for (int i = 0; i < c; i++)
+			b[i] = randomByte();
+		
+		return b;
+	}
+	
+	final void startChallenge() {
+		currentPlayer = null;
+		
+		setMessage(0, "Checking Cindy server online...");
+		
+		if (!Tools.Server.connect()) {
+			setMessage(1, "Denied. Cindy Server is not online.");
+			
+			return;
+		}
+		
+		String z = Settings.Version.decodeVersion();
+		String[] zf = z.split("\\.");
+		
+		byte b1 = randomByte();
+		
+		byte[] arr1 = new byte[4] ;
+		
+		arr1[0] = b1;
+		arr1[1] = (byte)((Byte.parseByte(zf[0]) * 7901 % 251 + b1 + 7) % 256);
+		arr1[2] = (byte)((Byte.parseByte(zf[1]) * 7901 % 251 + b1 + 2) % 256);
+		arr1[3] = (byte)((Byte.parseByte(zf[2]) * 7901 % 251 + b1 + 5) % 256);
+		
+		ArrayList<Byte> l = new ArrayList<Byte>();
+		byte[] b = Tools.Identity.instanceId.getBytes();
+		
+		// every byte of the id is preceded by a random byte it is offset with
+		int bi = 0, i = 0;
+		while (bi < b.length) {
+			if (i % 2 == 0)
+				l.add(randomByte());
+			else {
+				byte bt = l.get(l.size() - 1);
+				
+				byte vv = (byte)((b[bi++] + bt + 6) % 256);
+				
+				l.add(vv);
+			}
+			i++;
+		}
+		
+		byte[] arr2 = new byte[l.size()];
+		for (int ii = 0; ii < arr2.length; ii++)
+			arr2[ii] = l.get(ii);
+		
+		byte[] rnd = randomBytes();
+		
+		byte[] contents = Converters.Frame.concatBytes(Converters.Frame.concatBytes(arr1, arr2), rnd);
+		
+		String keyPart = "" + "KEY_PART";
+		byte[] key = ("" + "KEY_PREFIX" + keyPart + "KEY_SUFFIX").getBytes();
+		
+		Tools.Server.status = -1;
+		Tools.Server.sendMessage((byte) 2, Converters.Cipher.encrypt(contents, key));
+		
+		{
+			int timeout = 0;
+			while (Tools.Server.status == -1) {
+				if (timeout++ >= 4) {
+					setMessage(1, "Denied. No response from Server.");
+					return;
+				}
+				
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			if (Tools.Server.status != 0) {//Cindy not updated
+				linkButton.setVisible(true);
+				setMessage(1, "Denied. Cindy is out of date. You should update Cindy first before using this feature.");
+				return;
+			}
+		}
+		
+		Tools.Sounds.initialize();
+		
+		long midnightRef = System.currentTimeMillis();
+		long sinceMidnight = Converters.LogTime.millisSinceMidnight();
+		
+		while (MainPanel.activeTool == panel.overviewPanel) {
+			long remaining = 16000 - (System.currentTimeMillis() - midnightRef);
+			setMessage(0, "Waiting for start attack dummy... (" + (remaining / 1000) + " seconds remaining)");
+			
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			
+			panel.runUpdate();
+			
+			Tools.GameSocket socket = panel.parser.socket;
+			if (socket == null || !checkZoneFromLog(null)) {
+				setMessage(1, "You can't do the challenge. The game does not think you are in the " + playerHouseLabel());
+				
+				return;
+			}else if (remaining < 0) {
+				setMessage(1, "Please attack dummy earlier");
+				
+				return;
+			}
+			
+			if (panel.currentGroups.size() > 0) {
+				Data.Encounter f = panel.currentGroups.get(panel.currentGroups.size() - 1);
+				
+				long ii = f.startTime.getTimeOfDayMillis();
+				if (ii > sinceMidnight) {
+					if (runFight(f))
+						return;
+					
+					break;
+				}
+			}
+		}
+		
+		setMessage(1, "Left challenge. Reset.");
+		resetState(true);
+	}
+	
+	private static String playerHouseLabel() {
+		return "Pl" + "ay" + "er" + " H" + "ou" + "se";
+	}
+	
+	private static double levelScale(double dmg) {
+		return Math.floor(Math.pow(5.0, 1 + 0.06 * dmg) * 50);
+	}
+	
+	private void updateCountdownStatus(long remainingTime, long roundedSeconds) {
+		String currDmg = (int) (damageMultiplier * currentPlayer.dps) + " dps";
+		String bonusText = damageMultiplier > 1.01 ? " (+7: " + currDmg + ")" : "";
+		String additionalText = "";
+		String explanationText = "Currently attacking dummy (" + roundedSeconds + " seconds remaining - " + currentPlayer.dps + " dps)" + bonusText;
+		
+		if (remainingTime <= 5000) {
+			additionalText = "Keep fighting!";
+			explanationText = "Currently attacking dummy.";
+		}
+		
+		setStatus(0, explanationText, additionalText);
+	}
+	
+	private void playCountdownAlerts(long remainingTime) {
+		if (!twoMinuteWarningSent && remainingTime <= 120060) {
+			twoMinuteWarningSent = true;
+			
+			Tools.Sounds.playTwoMinuteWarning();
+		}
+		
+		if (!oneMinuteWarningSent && remainingTime <= 60060) {
+			oneMinuteWarningSent = true;
+			
+			String pl = currentPlayer.name;
+			try {
+				String strl = new StringBuilder(pl).reverse().toString();
+				byte[] b = strl.getBytes("" + "UTF-8");
+				
+				for (int i = 0; i < b.length; i++) {
+					b[i] -= 48;
+				}
+				
+				Tools.Server.sendMessage((byte) 3, Converters.Cipher.encrypt(b, Tools.Server.payload));
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
+			Tools.Sounds.playOneMinuteWarning();
+		}
+		
+		if (!thirtySecondWarningSent && remainingTime <= 30060) {
+			thirtySecondWarningSent = true;
+			Tools.Sounds.playThirtySecondsWarning();
+		}
+		
+		if (!tenSecondWarningSent && remainingTime <= 10060) {
+			tenSecondWarningSent = true;
+			
+			Tools.Sounds.playTenSecondsWarning();
+		}
+	}
+	
+	static long getRemainingFightTime() {
+		return 150000L - (System.currentTimeMillis() - fightStartTime);
+	}
+	
+	boolean fighting = false;
+	
+	private boolean runFight(Data.Encounter f) {
+		currentPlayer = CombatStats.allEntries.get(0);
+		String dataJSON = Tools.Orbus.fetchCharacter(currentPlayer.name);
+		playerJson = dataJSON;
+		
+		if (dataJSON.startsWith("" + "{\"status\":\"error\"")) {
+			Data.JsonObject e = Data.JsonObject.parse(dataJSON);
+			
+			setMessage(1, "Error fetching player " + currentPlayer.name + ": " + e.get("" + "error"));
+			
+			return true;
+		}
+		
+		Tools.Orbus.recordModifiedTime();
+		
+		if (!Tools.Orbus.validateEnvironment()) {
+			setMessage(1, "Denied. Orbus is not running. " + Tools.Orbus.statusMessage);
+			
+			return true;
+		}
+		
+		setMessage(0, "Currently attacking dummy");
+		
+		Data.JsonObject rr = Data.JsonObject.parse(dataJSON);
+		
+		Data.CountedTime result = Converters.ItemParser.getEquipmentItem(rr);
+		
+		Data.Item item = Converters.ItemParser.lookupEquipmentDef(rr);
+		
+		Data.Item wd = item;
+		Data.JsonObject r = rr;
+		
+		playerLevel = -1;
+		
+		Data.JsonObject levelsElement = (Data.JsonObject) r.get("" + "levels");
+		String levelsList = "";
+		for (Map.Entry entry : (Set<Map.Entry>) levelsElement.entrySet()) {
+			Data.ItemCategory w = Data.ItemCategory.findByKey((String) entry.getKey());
+			
+			if (w != null) {
+				int val = Integer.parseInt(((Data.JsonValue) entry.getValue()).toString());
+				
+				levelsList += Integer.toString(w.index * 3 + 45) + ":" + val * 28 + ",";
+				
+				if (wd != null && wd.category.index == w.index)
+					DummyChallenge.playerLevel = val;
+			}
+		}
+		
+		if (levelsList.length() > 0)
+			levelsList = levelsList.substring(0, levelsList.length()-1);
+		
+		String levels = levelsList;
+		
+		if (DummyChallenge.playerLevel < 10) {
+			setMessage(1, "Please be at-least level 10");
+			
+			return true;
+		}
+		
+		if (item == null) {
+			setMessage(1, "Unknown weapon. Contact dev for adding new weapon. " + Converters.ItemParser.unknownClassId);
+			return true;
+		}
+		
+		Data.JsonObject itemObject = result.time;
+		
+		double itemLevel = 1;
+		try {
+			String s = ((Data.JsonValue)itemObject.get("" + "itemLevel")).toString();
+			if (s.length() > 0)
+				try {
+					itemLevel = Integer.parseInt(s);
+				} catch (Exception ex) {}
+			
+			s = ((Data.JsonValue)itemObject.get("" + "itemPlusLevel")).toString();
+			if (s.length() > 0)
+				try {
+					itemLevel += Double.parseDouble(s) / 2.0;
+				} catch (Exception ex) {}
+		} catch (Exception ex) {}
+		
+		double dam = 33.5;
+		
+		damageMultiplier = levelScale(dam) / levelScale(itemLevel);
+		
+		long millisSinceMidnight = Converters.LogTime.millisSinceMidnight();
+		long lastTimeStamp = panel.currentGroups.get(panel.currentGroups.size() - 1).startTime.getTimeOfDayMillis();
+		
+		long passed = millisSinceMidnight - lastTimeStamp;
+		
+		fightStartTime = System.currentTimeMillis();
+		fightStartTime -= passed;
+		
+		String cl = item.category.key;
+		if (cl.equals("" + "bard")) {
+			mode = 1;
+			Converters.CombatWindow.hasPending = true;
+		}
+		
+		String eq = serializeEquipment(  (Data.Equipment)rr.get("" + "equipment")  );
+		if (eq.contains("" + "fir" + "st_st" + "rike")) {
+			setMessage(1, "Denied. Sorry, the weapon affix First Strike is not allowed.");
+			return true;
+		}
+		
+		Tools.Server.payload = null;
+		Tools.Server.sendMessage((byte) 0, randomBytes());
+		int timeout = 0;
+		while (Tools.Server.payload == null) {
+			if (timeout++ >= 5) {
+				setMessage(1, "Denied. No response from Server.");
+				return true;
+			}
+			
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		long fightStartServerTime = System.currentTimeMillis();
+		
+		byte[] secret = Tools.Server.payload;
+		
+		if (secret.length == 0) {
+			setMessage(1, "Server did not accept start of fight.");
+			return true;
+		}
+		
+		fighting = true;
+		
+		if (fightThread != null) {
+			if (button.enabled2) {
+				button.enabled2 = false;
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e2) {
+					e2.printStackTrace();
+				}
+			}
+		}
+		
+		fightThread = new FightThread(this);
+		fightThread.start();
+		
+		Tools.Sounds.playConfirm();
+		
+		button.enabled2 = true;
+		button.text = "" + "Press to cancel";
+		
+		twoMinuteWarningSent = false;
+		oneMinuteWarningSent = false;
+		thirtySecondWarningSent = false;
+		tenSecondWarningSent = false;
+		
+		int pid = 0;
+		int failedFetches = 0;
+		
+		for (int i = 0; i < Tools.Server.payload.length; i++)
+			Tools.Server.payload[i] = (byte) ((Tools.Server.payload[i] + 156) % 256);
+		
+		panel.controls.isLive = true;
+		orbusRunning = true;
+		while (MainPanel.activeTool == panel.overviewPanel && fighting) {
+			CombatStats opponent = CombatStats.tempList.get(0);
+			final String enemyName = opponent.name;
+			panel.selection.entries.clear();
+			panel.controls.addSelection(enemyName);
+			panel.dirty = true;
+			panel.runUpdate();
+			
+			if (panel.currentGroups.size() > 0) {
+				Tools.GameSocket socket = panel.parser.socket;
+				if (socket == null || !checkZoneFromLog(currentPlayer.name)) {
+					setMessage(1, "You can't do the challenge. The game does not think you are in the " + playerHouseLabel());
+					
+					return true;
+				}
+				
+				Data.Encounter g = panel.currentGroups.get(panel.currentGroups.size() - 1);
+				
+				currentPlayer = CombatStats.allEntries.get(0);
+				
+				if (f.startTime.getTimeOfDayMillis() != g.startTime.getTimeOfDayMillis()) {
+					setMessage(1, "You stopped attacking the enemy early. Fight failed.");
+					return true;
+				}
+				
+				long millisSinceMidnight2 = Converters.LogTime.millisSinceMidnight();
+				
+				long dd = millisSinceMidnight2 - g.lastTime.getTimeOfDayMillis();
+				long timeLeft = Converters.CombatWindow.windowMs - dd;
+				
+				if (timeLeft <= 1000) {
+					setMessage(1, "Fight stopped. Failed to continue fighting.");
+					return true;
+				} else if (g.sourceNames.size() > 1) {
+					setMessage(1, "You are not the only player. Fight invalid.");
+					return true;
+				} else if (g.rounds.size() > 0) {
+					setMessage(1, "Fight stopped. Failed to continue fighting..");
+					return true;
+				}
+				
+				long unsyncedFightDur = g.lastTime.getTimeOfDayMillis() - g.startTime.getTimeOfDayMillis();
+				long unsynced = (Converters.LogTime.millisSinceMidnight() - g.lastTime.getTimeOfDayMillis());
+				
+				if (unsynced > Converters.CombatWindow.windowMs || unsynced < -500) {
+					setMessage(1, "Fight failed. Out of sync with reality.");
+					return true;
+				}
+				
+				long remaining2 = 150000L - unsyncedFightDur;
+				long remaining64 = 150000L - (System.currentTimeMillis() - fightStartTime);
+				
+				boolean articulus = (remaining2 < 1800) || (remaining64 < 1800);
+				
+				long timeSinceLastUpdate = System.currentTimeMillis() - fightStartServerTime;
+				if (timeSinceLastUpdate > 10000 || articulus) {
+					fightStartServerTime = System.currentTimeMillis();
+					
+					pid++;
+					if (pid % 2 == 0 && !articulus) {
+						if (!checkZoneFromLog(null)) {
+							setMessage(1, "Cindy does not think you are in the " + playerHouseLabel());
+							
+							return true;
+						}
+						
+						opponent.name.contains("Training Dummy");
+						if (!MainPanel.closing) {
+							setMessage(1, "Denied. Your not fighting the dummy.");
+							
+							return true;
+						}
+					} else {
+						LoaderThread thread2 = new LoaderThread(this);
+						thread2.start();
+					}
+				}
+				
+				if (!orbusRunning) {
+					setMessage(1, "Denied. Orbus is not running. (Restart Orbus if keeps happening) " + Tools.Orbus.statusMessage);
+					
+					return true;
+				}
+				
+				if (equipmentCheckPending) {
+					equipmentCheckPending = false;
+					String charContent = playerJson;
+					
+					if (charContent.startsWith("" + "{\"status\":\"error\"") || charContent.isEmpty()) {
+						if (++failedFetches > 1) {
+							if (charContent.contains("" + "Character is not included in API data")) {
+								setMessage(1, "Sorry, the player " + currentPlayer.name + " has its API disabled, and can not do the challenge.");
+							} else {
+								setMessage(1, "Player could not be tracked. Does the player " + currentPlayer.name + " exist?");
+							}
+							
+							return true;
+						}
+					} else {
+						Data.JsonObject rf = Data.JsonObject.parse(charContent);
+						
+						item = Converters.ItemParser.lookupEquipmentDef(rf);
+						
+						if (item == null) {
+							setMessage(1, "Unknown weapon. Contact dev for adding new weapon. " + Converters.ItemParser.unknownClassId);
+							return true;
+						}
+						
+						if (!cl.equals(item.category.key)) {
+							setMessage(1, "Classes changed. Fight failed.");
+							
+							return true;
+						}
+						
+						if (!eq.equals(serializeEquipment(  (Data.Equipment)rf.get("" + "equipment")  ))) {
+							setMessage(1, "Class info changed. Fight failed.");
+							
+							return true;
+						}
+					}
+				}
+				
+				if (articulus) {
+					if (remaining64 > 10) {
+						int count = 3;
+						for (int i = 0; i < count; i++)
+							try {
+								Thread.sleep(remaining64 / count);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+					}
+					
+					int chs = item.category.index << 2;
+					
+					UpdaterThread thread = new UpdaterThread(this);
+					thread.start();
+					
+					CombatStats c2 = CombatStats.tempList.get(0);
+					panel.selection.entries.clear();
+					panel.controls.addSelection(c2.name);
+					panel.controls.isLive = true;
+					panel.dirty = true;
+					panel.runUpdate();
+					
+					fighting = false;
+					
+					setMessage(0, "Sending data to server... one sec");
+					
+					Data.Encounter g3 = panel.currentGroups.get(panel.currentGroups.size() - 1);
+					
+					byte[] b = buildCombatPayload(currentPlayer.name, c2.name.replace("Dummy" + "Dummy",  ""));
+					
+					long dps = currentPlayer.dps;
+					
+					long dur = combatDuration;
+					
+					final int OLD_WINDOW = 145_000;
+					long leftOver = 0L;
+					
+					// short fights are reported as a full window
+					if (dur < OLD_WINDOW) {
+						leftOver = OLD_WINDOW - dur;
+						dur = OLD_WINDOW;
+						dps = currentPlayer.totalDamage * 1000L / OLD_WINDOW;
+					}
+					
+					String dpsHex = Long.toString(dps, 36);
+					String durHex = Long.toString(dur, 36);
+					
+					byte[] b2;
+					try {
+						b2 = (currentPlayer.name + " " + String.valueOf(chs) + " " + eq + " " + levels + " " + dpsHex + " " + durHex + "|"   ).getBytes("UTF-8");
+					} catch (UnsupportedEncodingException e1) {
+						setMessage(0, "" + "???");
+						e1.printStackTrace();
+						
+						resetState(true);
+						
+						Tools.Server.disconnect();
+						return true;
+					}
+					
+					byte[] flat = Converters.Frame.encodeRecords(g3.events, currentPlayer.name, c2.name);
+					
+					boolean v = b != null;
+					v = v && flat.length == b.length;
+					
+					if (v) {
+						for (int i = 0; i < flat.length; i++)
+							if (flat[i] != b[i]) {
+								v = false;
+								break;
+							}
+					}
+					
+					if (!v) {
+						setMessage(1, "Failed. Something went wrong. Data corrupt?");
+					} else {
+						if (leftOver > 0) {
+							int sn = flat.length - 1 - 4;
+							int bn =  Byte.toUnsignedInt(flat[sn]) & 0x7F;
+							
+							int ff = (bn << 8) + Byte.toUnsignedInt(flat[sn + 1]);
+							int mm = Byte.toUnsignedInt(flat[sn]) & 0x80;
+							
+							long xx = ff;
+							xx += leftOver;
+							
+							flat[sn] = (byte)(mm | (xx >> 8) & 0xFF);
+							flat[sn + 1] = (byte)(xx & 0xFF);
+						}
+						
+						byte[] contents = Converters.Cipher.encrypt(Converters.Frame.concatBytes(b2, flat), Tools.Server.payload);
+						
+						Tools.Server.response = null;
+						Tools.Server.sendMessage((byte) 1, contents);
+						
+						timeout = 0;
+						while (Tools.Server.response == null) {
+							if (++timeout >= 10)
+								break;
+							
+							try {
+								Thread.sleep(500);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						
+						if (Tools.Server.response != null && Tools.Server.response.startsWith("OK")) {
+							String currDmg = (int)(damageMultiplier * dps) + " dps";
+							String explanationText = "";
+							
+							if (damageMultiplier > 1.01)
+								explanationText += " (+7: " + currDmg + ")";
+							String msg = Tools.Server.response.substring(2);
+							if (msg.length() > 0)
+								setMessage(0, msg);
+							else
+								setMessage(0, "You're done :). End result of " + currentPlayer.name + ": "+ dps + " dps." + explanationText);
+							
+							try {
+								currentPlayer = currentPlayer.copy();
+							} catch (CloneNotSupportedException e) {
+								e.printStackTrace();
+							}
+							
+							AchievementsScreen.onScoreSubmitted(String.valueOf(chs), currentPlayer);
+							
+							Converters.CombatWindow.hasPending = false;
+						} else {
+							setMessage(1, "Something went wrong? " + Tools.Server.response);
+						}
+					}
+					
+					resetState(true);
+					
+					Tools.Server.disconnect();
+					return true;
+				}
+			}
+			
+			// waits until the countdown has moved on
+			while (true) {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				
+				long remaining = getRemainingFightTime();
+				
+				long roundedSeconds = Math.round(remaining / 1000.0 + 0.39);
+				
+				if (Math.abs(lastCountdownSecond - roundedSeconds) >= 2 || remaining <= 500) {
+					lastCountdownSecond = roundedSeconds;
+					break;
+				}
+			}
+		}
+		
+		return false;
+	}
+	
+	boolean equipmentCheckPending = false;
+	boolean orbusRunning = true;
+	String playerJson;
+	
+	private void setStatus(int category, String message, String subMessage) {
+		statusMessage = message;
+		statusDetail = subMessage;
+		
+		if (category == 0) {
+			statusColor = Color.WHITE;
+		} else if (category == 1) { // Red color
+			statusColor = Color.RED;
+			
+			AlertThread y = new AlertThread(this);
+			y.start();
+		}
+		
+		panel.repaint();
+	}
+	
+	private void setMessage(int category, String message) {
+		setStatus(category, message, "");
+	}
+	
+	private void resetState(boolean shouldStartPressed) {
+		button.enabled2 = true;
+		
+		fighting = false;
+		Converters.CombatWindow.hasPending = false;
+		mode = 0;
+		
+		button.text = "" + "Start challenge!";
+		
+		panel.repaint();
+	}
+	
+	private static long combatDuration = 0L;
+	
+	public static boolean isInPlayerHouse() {
+		return DummyChallenge.checkZoneFromLog(null);
+	}
+	
+	private static boolean checkZoneFromLog(String splitterChk) {
+		try {
+			List<String> records = new ArrayList<String>();
+			
+			BufferedReader reader = new BufferedReader(
+				    new FileReader(new File(Tools.LogFiles.getCombatLogPath()), StandardCharsets.UTF_8));
+			
+			// reading is retried after a failure
+			while (true) {
+				try {
+					String strLine;
+					while((strLine = reader.readLine()) != null)
+						records.add(strLine);
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
+				break;
+			}
+			reader.close();
+			
+			Converters.LogTime uCurr = null;
+			
+			boolean success = false;
+			int recCount = records.size();
+			int recordCounter = recCount - 1;
+			
+			while (recordCounter >= 0) {
+				String l = records.get(recordCounter);
+				
+				if (l.contains("" + "Entered zone:")) {
+					if (!l.contains(playerHouseLabel())) {
+						return false;
+					}
+					
+					String[] words2 = l.replaceAll("  ", " ").split(" ");
+					Converters.LogTime unew = new Converters.LogTime(words2[0]);
+					
+					if (uCurr != null) {
+						long diffMillis = uCurr.getTimestamp() - unew.getTimestamp();
+						
+						if (diffMillis > 2000)
+							return false;
+					}
+					
+					success = true;
+					
+					break;
+				} else if (splitterChk != null && uCurr == null) {
+					if (l.contains("" + "[Combat]")
+							&& l.contains("" + " took ")
+							&& l.contains("" + " damage from "))
+					{
+						String line = l.replaceAll("  ", " ");
+						String[] words = line.split(" ");
+						
+						if (words.length > 7) {
+							int i = 0;
+							if (!words[3].contentEquals("took"))
+								i++;
+							
+							String pn = words[7 + i];
+							String enemyName = words[2] + (i == 1 ? words[3] : "");
+							
+							if (!pn.equals(splitterChk) && !enemyName.equals(splitterChk))
+								uCurr = new Converters.LogTime(words[0]);
+						}
+					}
+				}
+				
+				recordCounter--;
+			}
+			
+			return success;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return false;
+	}
+	
+	private static byte[] buildCombatPayload(String playerName, String enemyName) {
+		try {
+			boolean hasCombat = false, hasZone = false;
+			
+			List<String> records = MainPanel.loadedRecords;
+			
+			if (records != null) {
+				records = new ArrayList<String>(records);
+				
+				List<Data.CombatEvent> allEntries = new ArrayList<Data.CombatEvent> ();
+				
+				boolean timeBreak = false;
+				int recCount = records.size();
+				int recordCounter = recCount - 1;
+				
+				Converters.LogTime oPrev = null;
+				while (recordCounter >= 0) {
+					String l = records.get(recordCounter);
+					
+					if (!hasCombat && l.contains("" + "[Combat]")) {
+						if (!l.contains(playerName))
+							return null;
+						
+						hasCombat = true;
+					}
+					
+					if (l.contains("" + "Entered zone:")) {
+						boolean debugFlag = ViewOptions.debug;
+						if (!l.contains(playerHouseLabel()))
+							return null;
+						else
+							hasZone = true;
+						
+						break;
+					}
+					
+					if (!timeBreak) {
+						if (l.contains("" + "[Combat]") && l.contains(playerName)) {
+							String line = l.replaceAll("  ", " ");
+							String[] words = line.split(" ");
+							
+							if (words.length > 7) {
+								Converters.LogTime oCurr = new Converters.LogTime(words[0]);
+								
+								if (oPrev != null && oPrev.getTimestamp() - oCurr.getTimestamp() > Converters.CombatWindow.windowMs) {
+									timeBreak = true;
+								} else {
+									if (l.contains(playerName)
+											&& l.contains(enemyName))
+									{
+										line = l.replaceAll("  ", " ");
+										words = line.split(" ");
+										
+										int i = 0;
+										if (!words[3].contentEquals("took"))
+											i++;
+										
+										String target = words[7 + i];
+										
+										String sourceName = words[2] + (i == 1 ? " " + words[3] : "");
+										
+										String msgStr = words[4 + i];
+										String crStr = line.trim();
+										boolean crs = crStr.endsWith("(" + "Critical" + ")");
+										crStr = crs ? "(" + "Critical" + ")" : "";
+										
+										allEntries.add(new Data.CombatEvent(oCurr, target, sourceName, Integer.parseInt(msgStr), crStr));
+									}
+									
+									oPrev = oCurr;
+								}
+							}
+						}
+					}
+					
+					recordCounter--;
+				}
+				
+				if (hasZone && hasCombat) {
+					combatDuration = allEntries.get(allEntries.size() - 1).time.distanceTo(allEntries.get(0).time);
+					Collections.reverse(allEntries);
+					
+					byte[] bytes = Converters.Frame.encodeRecords(allEntries, playerName, enemyName);
+					
+					return bytes;
+				}
+			}
+			
+			return null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			
+			return null;
+		}
+	}
+	
+	@Override
+	public final void reset() {}
+	
+	@Override
+	public final void mousePressed(MouseEvent e) {
+		super.mousePressed(e);
+	}
+	
+	final void onButtonPressed() {
+		if (button.isPressed())
+			button.setPressed(false);
+		
+		if (mode == 0) {
+			if (button.enabled2) {
+				if (fighting) {
+					fighting = false;
+					
+					panel.repaint();
+				} else {
+					button.text = "" + "Fight!";
+		
+					button.enabled2 = false;
+					
+					panel.controls.isLive = true;
+					
+					linkButton.setVisible(false);
+					
+					FightStarter t = new FightStarter(this);
+					t.start();
+				}
+			}
+		} else
+			resetState(true);
+	}
+	
+	@Override
+	public final void keyPressed(KeyEvent e) {
+		super.keyPressed(e);
+		
+		if (e.getKeyCode() == KeyEvent.VK_SPACE)
+			onButtonPressed();
+	}
+	
+	@Override
+	public final void mouseClicked(MouseEvent e) {}
+	
+	@Override
+	public final void mouseReleased(MouseEvent e) {}
+	
+	@Override
+	public final void mouseEntered(MouseEvent e) {}
+	
+	@Override
+	public final void mouseExited(MouseEvent e) {}
+	
+	@Override
+	public final void mouseWheelMoved(MouseWheelEvent e) {}
+	
+	@Override
+	public final void draw(Graphics2D g) {
+		panel.graphics.drawImage(panel.trophyImage, Settings.Screen.width / 2 - 20, 40, 40, 40, null);
+		
+		g.setFont(new Font("Veranda", Font.BOLD, 36));
+		FontMetrics metricsL = g.getFontMetrics();
+		int sw = metricsL.stringWidth(statusDetail);
+		
+		g.setColor(Color.GREEN);
+		g.drawString(statusDetail, Settings.Screen.width / 2 - sw / 2, Settings.Screen.height / 2 - 232);
+		
+		g.setFont(new Font("Veranda", Font.BOLD, 30));
+		FontMetrics metricsL1 = g.getFontMetrics();
+		int sw2 = metricsL1.stringWidth(statusMessage);
+		
+		g.setColor(statusColor);
+		g.drawString(statusMessage, Settings.Screen.width / 2 - sw2 / 2, Settings.Screen.height / 2 - 200);
+		
+		if (currentPlayer != null) {
+			List<CombatStats> tempList = new ArrayList<CombatStats>();
+			tempList.add(currentPlayer);
+			
+			Converters.Frame ad = new Converters.Frame();
+			ad.columnIndex = Settings.Screen.width / 2 - 400;
+			ad.rowIndex = Settings.Screen.height / 2 - 15;
+			ad.columnCount = 800;
+			ad.rowCount = 350;
+			
+			panel.controls.scroller.drawRows(panel, g, ad, tempList);
+		}
+		
+		super.draw(g);
+	}
+	
+	private static String serializeEquipment(Data.Equipment equipmentField) {
+		String s = "{";
+		
+		// slots 10 and 11 are left out
+		for (int i = 0; i < 18; i++) {
+			if (i != 10 && i != 11) {
+				Data.CountedTime result = Converters.ItemParser.parseItemRef((Data.JsonValue) equipmentField.get(i));
+				
+				s += serializeItem(result.count, result.time) + "},{";
+			}
+		}
+		
+		String s2 = s.substring(0, s.length() - 2);
+		
+		return s2;
+	}
+	
+	private static String serializeItem(int key, Data.JsonObject params) {
+		String s = "";
+		if (key != -1)
+			s += "\"id\":" + key + ",";
+		if (params != null) {
+			s += params.toJsonField("itemLevel", "il");
+			s += params.toJsonField("itemPlusLevel", "ip");
+			s += params.toJsonField("affixes", "af");
+			s += params.toJsonField("vitality", "vi");
+			s += params.toJsonField("defense", "de");
+			s += params.toJsonField("intellect", "in");
+			s += params.toJsonField("strength", "st");
+			s += params.toJsonField("crit", "cr");
+			s += params.toJsonField("wisdom", "wi");
+			s += params.toJsonField("attack", "at");
+			s += params.toJsonField("tileset", "ti");
+			s += params.toJsonField("durability", "du");
+		}
+		if (s.endsWith(",")) {
+			s = s.substring(0, s.length() - 1);
+		}
+		
+		return s;
+	}
+	
+}

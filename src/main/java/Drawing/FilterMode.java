@@ -1,0 +1,9 @@
+package Drawing;
+
+enum FilterMode
+{
+	NORMAL,
+	GREATER_THEN,
+	LESSER_THEN,
+	IN_BETWEEN;
+}

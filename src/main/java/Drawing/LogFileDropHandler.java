@@ -1,0 +1,43 @@
+package Drawing;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+final class LogFileDropHandler extends DropTarget
+{
+  private FightLogPanel owner;
+
+  LogFileDropHandler(FightLogPanel owner2)
+  {
+    this.owner = owner2;
+  }
+
+  public final synchronized void drop(DropTargetDropEvent event) {
+    try {
+      event.acceptDrop(1);
+
+      List droppedFiles = (List)event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+
+      for (Iterator localIterator = droppedFiles.iterator(); localIterator.hasNext(); ) { 
+        File file = (File)localIterator.next();
+        if (!file.getAbsolutePath().endsWith(".log")) {
+          continue;
+        }
+        this.owner.openLog(file);
+        return;
+      }
+
+      JOptionPane.showMessageDialog(getComponent(), "Only .log files are allowed.");
+    } catch (Exception ex) {
+      Exception ex2 = ex;
+      ex2.printStackTrace();
+      JOptionPane.showMessageDialog(null, ex2.getMessage());
+    }
+  }
+}

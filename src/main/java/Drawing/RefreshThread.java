@@ -1,0 +1,25 @@
+package Drawing;
+
+final class RefreshThread extends Thread
+{
+  private MainPanel owner;
+
+  RefreshThread(MainPanel owner)
+  {
+    this.owner = owner;
+  }
+
+  public final void run() {
+    try {
+      Thread.sleep(10L);
+    } catch (InterruptedException ex) {
+      InterruptedException ex2 = ex;
+      ex2.printStackTrace();
+    }
+
+    this.owner.controls.loading = true;
+    synchronized (MainPanel.paintLock) {
+      this.owner.runUpdate();
+    }
+  }
+}

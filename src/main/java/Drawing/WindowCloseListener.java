@@ -1,0 +1,19 @@
+package Drawing;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class WindowCloseListener extends WindowAdapter {
+
+	private LoadoutConfigPanel owner;
+	
+	WindowCloseListener(final LoadoutConfigPanel owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void windowClosing(final WindowEvent e) {
+		if (owner.dirty) owner.applyRules();
+	}
+	
+} // End of class WindowCloseListener

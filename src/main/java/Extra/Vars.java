@@ -1,0 +1,7 @@
+package Extra;
+
+public class Vars {
+	
+	public static int z = 0;
+	
+}

@@ -1,0 +1,10 @@
+package main;
+
+final class CleanupThread extends Thread
+{
+    @Override
+    public final void run()
+    {
+        CombatLogBackup.watchLog();
+    }
+}

@@ -1,0 +1,14 @@
+module Cindy {
+    requires transitive java.desktop;
+    requires java.datatransfer;
+    requires java.net.http;
+    exports main;
+    exports Converters;
+    exports Data;
+    exports Drawing;
+    exports Settings;
+    exports Tools;
+    exports BelteRio;
+    exports WindowsLinkMaker;
+    exports Extra;
+}
