@@ -2,6 +2,7 @@ module Cindy {
     requires transitive java.desktop;
     requires java.datatransfer;
     requires java.net.http;
+    requires mslinks;
     exports main;
     exports Converters;
     exports Data;

@@ -27,10 +27,10 @@ public final class CombatLogParser {
     private boolean inFight = false;
 
     public static List filterByMode(List entries, List timeRanges, Data.RunState state) {
-        Timestamp startBound = new Timestamp(
+        TimeOfDay startBound = new TimeOfDay(
                 state.startTime.getTimestamp() + (long) (state.startTime.distanceTo(state.endTime) * 0.0 / 100.0)
         );
-        Timestamp endBound = new Timestamp(
+        TimeOfDay endBound = new TimeOfDay(
                 state.startTime.getTimestamp() + (long) (state.startTime.distanceTo(state.endTime) * state.maxPercent / 100.0)
         );
 
@@ -72,7 +72,7 @@ public final class CombatLogParser {
 
             String tag;
             for (Iterator it = tags.iterator(); it.hasNext(); ) {
-                if (Helpers.containsParens(tag = (String) it.next())) {
+                if (GraphicsUtil.containsParens(tag = (String) it.next())) {
                     flags |= 1;
                 } else {
                     flags |= 2;
@@ -131,11 +131,11 @@ public final class CombatLogParser {
             } else {
                 Data.CombatEvent entry2 = entry;
                 CombatLogParser entry1 = this;
-                boolean bFlag1 = !Helpers.containsParens(entry2.source) && !Helpers.containsParens(entry2.target);
-                boolean bFlag2 = Helpers.containsParens(entry2.source) && Helpers.containsParens(entry2.target);
-                boolean bFlag3 = !Helpers.containsParens(entry2.source) && Helpers.containsParens(entry2.target)
+                boolean bFlag1 = !GraphicsUtil.containsParens(entry2.source) && !GraphicsUtil.containsParens(entry2.target);
+                boolean bFlag2 = GraphicsUtil.containsParens(entry2.source) && GraphicsUtil.containsParens(entry2.target);
+                boolean bFlag3 = !GraphicsUtil.containsParens(entry2.source) && GraphicsUtil.containsParens(entry2.target)
                         && entry2.damage < 0;
-                boolean bFlag4 = entry1.inFight && !Helpers.containsParens(entry2.source) && !Helpers.containsParens(entry2.target)
+                boolean bFlag4 = entry1.inFight && !GraphicsUtil.containsParens(entry2.source) && !GraphicsUtil.containsParens(entry2.target)
                         && entry2.damage < 0;
                 boolean bFlag5;
                 if (entry1.current != null && entry1.current.startTime != null) {
@@ -154,10 +154,10 @@ public final class CombatLogParser {
                         window = 14000L;
                     }
 
-                    if (Helpers.containsParens(entry.source)) {
+                    if (GraphicsUtil.containsParens(entry.source)) {
                         nameList.add(entry.source);
                     }
-                    if (Helpers.containsParens(entry.target)) {
+                    if (GraphicsUtil.containsParens(entry.target)) {
                         nameList.add(entry.target);
                     }
 
@@ -255,10 +255,10 @@ public final class CombatLogParser {
 
                     this.current.group.entries.add(entry);
                     this.current.lastEntry = entry;
-                    if (Helpers.hasNoParens(entry.source)) {
+                    if (GraphicsUtil.hasNoParens(entry.source)) {
                         this.current.group.sourceNames.add(entry.source);
                     }
-                    if (Helpers.hasNoParens(entry.target)) {
+                    if (GraphicsUtil.hasNoParens(entry.target)) {
                         this.current.group.sourceNames.add(entry.target);
                     }
 
@@ -387,7 +387,7 @@ public final class CombatLogParser {
                             );
                             newGroup.outCipher = currentGroup.outCipher;
                             newGroup.stringMap = currentGroup.stringMap;
-                            currentGroup.outCipher = new Timestamp(
+                            currentGroup.outCipher = new TimeOfDay(
                                     encounter.startTime.getTimestamp() - 1L
                             );
                             log.zones.add(groupIdx + 1, newGroup);
@@ -425,7 +425,7 @@ public final class CombatLogParser {
                 encounterIdx++;
             }
 
-            if (currentGroup.count != 1 || currentGroup.codec.isTimed()) {
+            if (currentGroup.count != 1 || currentGroup.codec.hasTimeRemaining()) {
                 continue;
             }
 
@@ -442,12 +442,12 @@ public final class CombatLogParser {
                     statMap.put(name, new main.CombatStats(name));
                 }
 
-                main.CombatStats.processEvents(sec.entries, statMap, (Map) null);
+                main.CombatStats.processEvents(sec.entries, statMap, (Data.RunState) null);
                 combatStats.addAll(statMap.values());
             }
 
             String level = LevelEstimator.estimateLevel(combatStats, currentGroup);
-            currentGroup.codec.level = level;
+            currentGroup.codec.shardLevel = level;
             updateLevelLabel(currentGroup);
         }
 
@@ -465,13 +465,13 @@ public final class CombatLogParser {
     }
 
     public static void updateLevelLabel(Tools.SocketClient group) {
-        group.pendingText = " - Lvl " + group.codec.level;
-        if (group.codec.isTimed()) {
+        group.pendingText = " - Lvl " + group.codec.shardLevel;
+        if (group.codec.hasTimeRemaining()) {
             group.pendingText =
                     group.pendingText
                             + " - "
                             + TimeUtils.formatDurationDetailed(
-                            (long) group.codec.remainingSeconds * 1000L, true
+                            (long) group.codec.timeRemaining * 1000L, true
                     )
                             + " remaining";
         }

@@ -19,7 +19,7 @@ public final class CombatLogParser2 {
     public Tools.SocketClient currentZone;
     private Tools.SocketClient combatZone;
     private Tools.SocketClient completedZone;
-    private Timestamp lastEntry;
+    private TimeOfDay lastEntry;
     private static List combatEntries;
     private static int currentDifficulty;
     private static String accumulatedName;
@@ -69,7 +69,7 @@ public final class CombatLogParser2 {
 
     public final void reset() {
         CombatLogParser2.currentDifficulty = 0;
-        Timestamp.dayRollover = 0;
+        TimeOfDay.defaultDay = 0;
         this.lastEntry = null;
         this.combatZone = null;
         this.zones.clear();
@@ -85,9 +85,9 @@ public final class CombatLogParser2 {
                     continue;
                 }
                 final String category = split[1];
-                final Timestamp lastEntry = new Timestamp(split[0]);
-                if (this.lastEntry != null && lastEntry.toMillis() < this.lastEntry.toMillis() && !category.equals("[Custom]")) {
-                    Timestamp.dayRollover++;
+                final TimeOfDay lastEntry = new TimeOfDay(split[0]);
+                if (this.lastEntry != null && lastEntry.getTimestamp() < this.lastEntry.getTimestamp() && !category.equals("[Custom]")) {
+                    TimeOfDay.defaultDay++;
                 }
                 this.lastEntry = lastEntry;
                 if (category.equals("[Combat]")) {
@@ -111,7 +111,7 @@ public final class CombatLogParser2 {
                         if (this.zones.size() > 0) {
                             final Tools.SocketClient socketClient = (Tools.SocketClient) this.zones.get(this.zones.size() - 1);
                             // a zone with less than 5 seconds of combat is replaced
-                            if (socketClient.outCipher.millisSince(socketClient.inCipher) < 5000L) {
+                            if (socketClient.outCipher.distanceTo(socketClient.inCipher) < 5000L) {
                                 this.zones.remove(this.zones.size() - 1);
                             }
                         }
@@ -158,7 +158,7 @@ public final class CombatLogParser2 {
         }
     }
 
-    private void handleCustomEvent(final Timestamp timestamp, final String s, final String[] array) {
+    private void handleCustomEvent(final TimeOfDay timestamp, final String s, final String[] array) {
         final String payload = s.substring(array[0].length() + array[1].length() + array[2].length() + 3);
         if (array[2].contentEquals("shard") && this.completedZone != null) {
             this.completedZone.codec.updateFromData(Data.JsonObject.parse(payload));
@@ -171,11 +171,11 @@ public final class CombatLogParser2 {
             final String playerName = array[3];
             final String itemName = array[4];
             try {
-                final String path = Tools.GamePaths.playersFile + "\\" + playerName + "\\equipment\\" + itemName;
+                final String path = Tools.GamePaths.playersFile + File.separator + playerName + File.separator + "equipment" + File.separator + itemName;
                 final File file = new File(path);
                 if (file.exists()) {
                     final BufferedReader bufferedReader = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8));
-                    BossLootExporter.addRecordToMap(bufferedReader.readLine(), timestamp.toMillis(), this.combatZone);
+                    BossLootExporter.addRecordToMap(bufferedReader.readLine(), timestamp.getTimestamp(), this.combatZone);
                     bufferedReader.close();
                 }
             }
@@ -185,7 +185,7 @@ public final class CombatLogParser2 {
         }
     }
 
-    public static Tools.SocketClient createZone(final String zoneName, final Timestamp timestamp) {
+    public static Tools.SocketClient createZone(final String zoneName, final TimeOfDay timestamp) {
         int count = 0;
         if (Data.RunState.LOCATION_MONSTERS.containsKey(zoneName)) {
             count = 1;
@@ -201,7 +201,7 @@ public final class CombatLogParser2 {
         return socketClient;
     }
 
-    public static Data.CombatEvent parseCombatLine(final Timestamp timestamp, final String line, final String[] parts, final boolean resolveShortNames) {
+    public static Data.CombatEvent parseCombatLine(final TimeOfDay timestamp, final String line, final String[] parts, final boolean resolveShortNames) {
         try {
             if (parts[2].equals("You") && parts[3].equals("are")) {
                 return new Data.CombatEvent(timestamp, "You", "You", parts[4].equals("now") ? 0 : 1, "S");

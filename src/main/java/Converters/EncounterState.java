@@ -2,7 +2,7 @@ package Converters;
 
 public final class EncounterState {
     Data.Encounter group = null;
-    Timestamp startTime = null;
+    TimeOfDay startTime = null;
     boolean playerFlag = false;
     int state = 0;
     int index = -1;

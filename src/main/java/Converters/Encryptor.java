@@ -43,7 +43,7 @@ public final class Encryptor {
             IvParameterSpec iv = new IvParameterSpec(ivBytes);
 
             byte[] encryptedData = runCipher(plaintext, Cipher.ENCRYPT_MODE, secretKey, iv);
-            return Helpers.concatBytes(iv.getIV(), encryptedData);
+            return GraphicsUtil.concatBytes(iv.getIV(), encryptedData);
         } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException |
                  IllegalBlockSizeException | BadPaddingException | InvalidAlgorithmParameterException |
                  NoSuchPaddingException | IOException e) {

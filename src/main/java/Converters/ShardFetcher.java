@@ -35,7 +35,7 @@ final class ShardFetcher extends Thread {
             if (!this.shardData.owner.codec.shardLevel.contentEquals("0")) {
                 final String playerName = (String) this.completionIterator.next();
                 final String timestamp = this.logLine.split(" ")[0];
-                final String characterArmor = Tools.ProcessGuard.fetchCharacter(playerName);
+                final String characterArmor = Tools.Orbus.fetchCharacter(playerName);
                 if (characterArmor.startsWith("{\"status\":\"error\"")) {
                     continue;
                 }

@@ -66,19 +66,19 @@ public class ShardInfo {
                 }
                 map.put(bossEncounter.name, new main.CombatStats(bossEncounter.name));
                 main.CombatStats.processEvents(filtered, map, null);
-                Timestamp start = null;
-                Timestamp end = null;
+                TimeOfDay start = null;
+                TimeOfDay end = null;
                 boolean mismatch = false;
                 for (final main.CombatStats combatStats : (Collection<main.CombatStats>) map.values()) {
-                    if (combatStats.firstSeen != null) {
+                    if (combatStats.firstEvent != null) {
                         if (!combatStats.name.equals(bossEncounter.name)) {
-                            if (start == null || combatStats.firstSeen.toMillis() < start.toMillis()) {
-                                start = combatStats.firstSeen;
+                            if (start == null || combatStats.firstEvent.getTimestamp() < start.getTimestamp()) {
+                                start = combatStats.firstEvent;
                             }
-                            if (end != null && combatStats.lastSeen.toMillis() <= end.toMillis()) {
+                            if (end != null && combatStats.lastEvent.getTimestamp() <= end.getTimestamp()) {
                                 continue;
                             }
-                            end = combatStats.lastSeen;
+                            end = combatStats.lastEvent;
                         }
                         else {
                             // the boss's own level estimate has to match the reported shard level
@@ -94,7 +94,7 @@ public class ShardInfo {
                     }
                 }
                 if (!mismatch) {
-                    final long fightDuration = end.millisSince(start);
+                    final long fightDuration = end.distanceTo(start);
                     System.out.println();
                     System.out.println("#" + bossEncounter.name + " " + fightDuration);
                     final String bossName = bossEncounter.name.substring(0, bossEncounter.name.indexOf("(")).replaceAll(" ", "_");
@@ -102,7 +102,7 @@ public class ShardInfo {
                         return;
                     }
                     for (final main.CombatStats playerStats : (Collection<main.CombatStats>) map.values()) {
-                        if (playerStats.firstSeen == null || playerStats.name.equals(bossEncounter.name)) {
+                        if (playerStats.firstEvent == null || playerStats.name.equals(bossEncounter.name)) {
                             continue;
                         }
                         final double share = (double) playerStats.duration / fightDuration;
@@ -110,7 +110,7 @@ public class ShardInfo {
                             continue;
                         }
                         try {
-                            final File playerFile = new File(Tools.GamePaths.playersFile + "\\" + playerStats.name + "\\" + bossName);
+                            final File playerFile = new File(Tools.GamePaths.playersFile + File.separator + playerStats.name + File.separator + bossName);
                             if (!playerFile.exists()) {
                                 playerFile.getParentFile().mkdirs();
                                 playerFile.createNewFile();
@@ -135,13 +135,13 @@ public class ShardInfo {
                                 }
                             }
                             final String record = logPath + " " + ("" + bossEncounter.startTime.toString() + " " + playerStats.dps + " " + playerStats.duration + " " + encounter.owner.codec.shardLevel + " " + playedClass + " " + playerId + " " + fellowshipName);
-                            appendLine(Tools.GamePaths.playersFile + "\\" + playerStats.name + "\\" + bossName, record + "\n");
+                            appendLine(Tools.GamePaths.playersFile + File.separator + playerStats.name + File.separator + bossName, record + "\n");
                             final String playerGlobalRecord = record + "  " + bossName;
-                            appendLine(Tools.GamePaths.playersFile + "\\" + playerStats.name + "\\global", playerGlobalRecord + "\n");
+                            appendLine(Tools.GamePaths.playersFile + File.separator + playerStats.name + File.separator + "global", playerGlobalRecord + "\n");
                             final String bossRecord = record + " " + playerStats.name;
-                            appendLine(Tools.GamePaths.globalsFile + "\\" + bossName + "\\global", bossRecord + "\n");
+                            appendLine(Tools.GamePaths.globalsFile + File.separator + bossName + File.separator + "global", bossRecord + "\n");
                             final String globalRecord = bossRecord + " " + bossName;
-                            appendLine(Tools.GamePaths.globalsFile + "\\global", globalRecord + "\n");
+                            appendLine(Tools.GamePaths.globalsFile + File.separator + "global", globalRecord + "\n");
                         }
                         catch (IOException ex) {
                             ex.printStackTrace();

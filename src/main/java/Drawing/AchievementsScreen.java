@@ -158,7 +158,7 @@ public final class AchievementsScreen extends InteractiveScreen {
             unlock(WARRIOR_SCORE);
         } else if (ItemCategory.BARD.index == characterClassID) {
             unlock(BARD_SCORE);
-        } else if (ItemCategory.SCOUNDREL.index == characterClassID) {
+        } else if (ItemCategory.GAMBLER.index == characterClassID) {
             unlock(SCOUNDREL_SCORE);
         } else if (ItemCategory.PALADIN.index == characterClassID) {
             unlock(PALADIN_SCORE);

@@ -458,7 +458,7 @@ public final class DpsOverlay {
 			List data) {
 		GraphicsUtil local = axes;
 		CombatStats.total.colorIndex = -1;
-		boolean alwaysDrawDots = RunState.showsHits(pn.data);
+		boolean alwaysDrawDots = RunState.isComplete(pn.data);
 		if (totalBold)
 			data.add(0, CombatStats.total);
 		updateBounds(local, data);

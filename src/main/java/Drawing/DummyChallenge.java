@@ -48,7 +48,7 @@ public final class DummyChallenge extends InteractiveScreen {
 	public DummyChallenge(MainPanel panel) {
 		super(panel);
 		
-		int xx = Settings.Screen.width / 2;
+		int xx = Settings.Resolution.width / 2;
 		
 		Font titleFont = new Font("Verdana", Font.BOLD, 50);
 		
@@ -57,7 +57,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		
 		new BelteRio.LinkLabel(this, panel, "View leaderboard", "https://" + Tools.Server.getHost(), xx, 100, titleFont, Color.LIGHT_GRAY);
 		
-		int yy = Settings.Screen.height / 2 - 35;
+		int yy = Settings.Resolution.height / 2 - 35;
 		button = new BelteRio.ToggleButton(this, "", xx - 400, yy - 300, 800, 70, new RedrawListener(this), titleFont);
 		resetState(true);
 		
@@ -74,9 +74,9 @@ public final class DummyChallenge extends InteractiveScreen {
 			return false;
 		}
 		
-		Tools.GameSocket socket = panel.parser.socket;
+		Tools.SocketClient socket = panel.parser.currentZone;
 		if (socket != null && checkZoneFromLog(null)) {
-			if (86400000 - Converters.LogTime.millisSinceMidnight() < 210000) {
+			if (86400000 - Converters.TimeOfDay.millisSinceMidnight() < 210000) {
 				setMessage(1, "Can not use this feature right before midnight. Wait after midnight");
 				
 				return false;
@@ -84,7 +84,7 @@ public final class DummyChallenge extends InteractiveScreen {
 			if (panel.allEntries.size() > 0) {
 				Data.CombatEvent l = panel.allEntries.get(panel.allEntries.size()-1);
 				
-				if (Converters.LogTime.millisSinceMidnight() < l.time.getTimeOfDayMillis()) {
+				if (Converters.TimeOfDay.millisSinceMidnight() < l.time.getTimeOfDayMillis()) {
 					setMessage(1, "Cindy breaks past midnight. Attack something to fix it.");
 					
 					return false;
@@ -92,8 +92,8 @@ public final class DummyChallenge extends InteractiveScreen {
 			}
 			if (panel.currentGroups.size() > 0) {
 				Data.Encounter f = panel.currentGroups.get(panel.currentGroups.size()-1);
-				long dd = Converters.LogTime.millisSinceMidnight() - f.lastTime.getTimeOfDayMillis();
-				long rr = Converters.CombatWindow.windowMs - dd;
+				long dd = Converters.TimeOfDay.millisSinceMidnight() - f.endTime.getTimeOfDayMillis();
+				long rr = Converters.CombatLogParser.windowMs - dd;
 				
 				if (rr > 0) {
 					setMessage(1, "You have to wait for the previous fight to be over. " + (int)Math.ceil(rr / 1000.0) + " seconds remaining");
@@ -136,7 +136,7 @@ public final class DummyChallenge extends InteractiveScreen {
 			return;
 		}
 		
-		String z = Settings.Version.decodeVersion();
+		String z = Settings.PreferencesPanel.decodeVersion();
 		String[] zf = z.split("\\.");
 		
 		byte b1 = randomByte();
@@ -149,7 +149,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		arr1[3] = (byte)((Byte.parseByte(zf[2]) * 7901 % 251 + b1 + 5) % 256);
 		
 		ArrayList<Byte> l = new ArrayList<Byte>();
-		byte[] b = Tools.Identity.instanceId.getBytes();
+		byte[] b = Tools.InstanceManager.instanceId.getBytes();
 		
 		// every byte of the id is preceded by a random byte it is offset with
 		int bi = 0, i = 0;
@@ -172,13 +172,13 @@ public final class DummyChallenge extends InteractiveScreen {
 		
 		byte[] rnd = randomBytes();
 		
-		byte[] contents = Converters.Frame.concatBytes(Converters.Frame.concatBytes(arr1, arr2), rnd);
+		byte[] contents = Converters.GraphicsUtil.concatBytes(Converters.GraphicsUtil.concatBytes(arr1, arr2), rnd);
 		
 		String keyPart = "" + "KEY_PART";
 		byte[] key = ("" + "KEY_PREFIX" + keyPart + "KEY_SUFFIX").getBytes();
 		
 		Tools.Server.status = -1;
-		Tools.Server.sendMessage((byte) 2, Converters.Cipher.encrypt(contents, key));
+		Tools.Server.sendMessage((byte) 2, Converters.Encryptor.encrypt(contents, key));
 		
 		{
 			int timeout = 0;
@@ -204,7 +204,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		Tools.Sounds.initialize();
 		
 		long midnightRef = System.currentTimeMillis();
-		long sinceMidnight = Converters.LogTime.millisSinceMidnight();
+		long sinceMidnight = Converters.TimeOfDay.millisSinceMidnight();
 		
 		while (MainPanel.activeTool == panel.overviewPanel) {
 			long remaining = 16000 - (System.currentTimeMillis() - midnightRef);
@@ -218,7 +218,7 @@ public final class DummyChallenge extends InteractiveScreen {
 			
 			panel.runUpdate();
 			
-			Tools.GameSocket socket = panel.parser.socket;
+			Tools.SocketClient socket = panel.parser.currentZone;
 			if (socket == null || !checkZoneFromLog(null)) {
 				setMessage(1, "You can't do the challenge. The game does not think you are in the " + playerHouseLabel());
 				
@@ -254,7 +254,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		return Math.floor(Math.pow(5.0, 1 + 0.06 * dmg) * 50);
 	}
 	
-	private void updateCountdownStatus(long remainingTime, long roundedSeconds) {
+	void updateCountdownStatus(long remainingTime, long roundedSeconds) {
 		String currDmg = (int) (damageMultiplier * currentPlayer.dps) + " dps";
 		String bonusText = damageMultiplier > 1.01 ? " (+7: " + currDmg + ")" : "";
 		String additionalText = "";
@@ -268,7 +268,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		setStatus(0, explanationText, additionalText);
 	}
 	
-	private void playCountdownAlerts(long remainingTime) {
+	void playCountdownAlerts(long remainingTime) {
 		if (!twoMinuteWarningSent && remainingTime <= 120060) {
 			twoMinuteWarningSent = true;
 			
@@ -287,7 +287,7 @@ public final class DummyChallenge extends InteractiveScreen {
 					b[i] -= 48;
 				}
 				
-				Tools.Server.sendMessage((byte) 3, Converters.Cipher.encrypt(b, Tools.Server.payload));
+				Tools.Server.sendMessage((byte) 3, Converters.Encryptor.encrypt(b, Tools.Server.payload));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -398,7 +398,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		
 		damageMultiplier = levelScale(dam) / levelScale(itemLevel);
 		
-		long millisSinceMidnight = Converters.LogTime.millisSinceMidnight();
+		long millisSinceMidnight = Converters.TimeOfDay.millisSinceMidnight();
 		long lastTimeStamp = panel.currentGroups.get(panel.currentGroups.size() - 1).startTime.getTimeOfDayMillis();
 		
 		long passed = millisSinceMidnight - lastTimeStamp;
@@ -409,10 +409,10 @@ public final class DummyChallenge extends InteractiveScreen {
 		String cl = item.category.key;
 		if (cl.equals("" + "bard")) {
 			mode = 1;
-			Converters.CombatWindow.hasPending = true;
+			Converters.CombatLogParser.hasPending = true;
 		}
 		
-		String eq = serializeEquipment(  (Data.Equipment)rr.get("" + "equipment")  );
+		String eq = serializeEquipment(  (Data.JsonArray)rr.get("" + "equipment")  );
 		if (eq.contains("" + "fir" + "st_st" + "rike")) {
 			setMessage(1, "Denied. Sorry, the weapon affix First Strike is not allowed.");
 			return true;
@@ -480,13 +480,13 @@ public final class DummyChallenge extends InteractiveScreen {
 		while (MainPanel.activeTool == panel.overviewPanel && fighting) {
 			CombatStats opponent = CombatStats.tempList.get(0);
 			final String enemyName = opponent.name;
-			panel.selection.entries.clear();
+			panel.controls.scroller.entries.clear();
 			panel.controls.addSelection(enemyName);
 			panel.dirty = true;
 			panel.runUpdate();
 			
 			if (panel.currentGroups.size() > 0) {
-				Tools.GameSocket socket = panel.parser.socket;
+				Tools.SocketClient socket = panel.parser.currentZone;
 				if (socket == null || !checkZoneFromLog(currentPlayer.name)) {
 					setMessage(1, "You can't do the challenge. The game does not think you are in the " + playerHouseLabel());
 					
@@ -502,10 +502,10 @@ public final class DummyChallenge extends InteractiveScreen {
 					return true;
 				}
 				
-				long millisSinceMidnight2 = Converters.LogTime.millisSinceMidnight();
+				long millisSinceMidnight2 = Converters.TimeOfDay.millisSinceMidnight();
 				
-				long dd = millisSinceMidnight2 - g.lastTime.getTimeOfDayMillis();
-				long timeLeft = Converters.CombatWindow.windowMs - dd;
+				long dd = millisSinceMidnight2 - g.endTime.getTimeOfDayMillis();
+				long timeLeft = Converters.CombatLogParser.windowMs - dd;
 				
 				if (timeLeft <= 1000) {
 					setMessage(1, "Fight stopped. Failed to continue fighting.");
@@ -518,10 +518,10 @@ public final class DummyChallenge extends InteractiveScreen {
 					return true;
 				}
 				
-				long unsyncedFightDur = g.lastTime.getTimeOfDayMillis() - g.startTime.getTimeOfDayMillis();
-				long unsynced = (Converters.LogTime.millisSinceMidnight() - g.lastTime.getTimeOfDayMillis());
+				long unsyncedFightDur = g.endTime.getTimeOfDayMillis() - g.startTime.getTimeOfDayMillis();
+				long unsynced = (Converters.TimeOfDay.millisSinceMidnight() - g.endTime.getTimeOfDayMillis());
 				
-				if (unsynced > Converters.CombatWindow.windowMs || unsynced < -500) {
+				if (unsynced > Converters.CombatLogParser.windowMs || unsynced < -500) {
 					setMessage(1, "Fight failed. Out of sync with reality.");
 					return true;
 				}
@@ -543,8 +543,7 @@ public final class DummyChallenge extends InteractiveScreen {
 							return true;
 						}
 						
-						opponent.name.contains("Training Dummy");
-						if (!MainPanel.closing) {
+						if (!opponent.name.contains("Training Dummy")) {
 							setMessage(1, "Denied. Your not fighting the dummy.");
 							
 							return true;
@@ -591,7 +590,7 @@ public final class DummyChallenge extends InteractiveScreen {
 							return true;
 						}
 						
-						if (!eq.equals(serializeEquipment(  (Data.Equipment)rf.get("" + "equipment")  ))) {
+						if (!eq.equals(serializeEquipment(  (Data.JsonArray)rf.get("" + "equipment")  ))) {
 							setMessage(1, "Class info changed. Fight failed.");
 							
 							return true;
@@ -616,7 +615,7 @@ public final class DummyChallenge extends InteractiveScreen {
 					thread.start();
 					
 					CombatStats c2 = CombatStats.tempList.get(0);
-					panel.selection.entries.clear();
+					panel.controls.scroller.entries.clear();
 					panel.controls.addSelection(c2.name);
 					panel.controls.isLive = true;
 					panel.dirty = true;
@@ -660,7 +659,7 @@ public final class DummyChallenge extends InteractiveScreen {
 						return true;
 					}
 					
-					byte[] flat = Converters.Frame.encodeRecords(g3.events, currentPlayer.name, c2.name);
+					byte[] flat = Converters.GraphicsUtil.encodeRecords(g3.entries, currentPlayer.name, c2.name);
 					
 					boolean v = b != null;
 					v = v && flat.length == b.length;
@@ -690,7 +689,7 @@ public final class DummyChallenge extends InteractiveScreen {
 							flat[sn + 1] = (byte)(xx & 0xFF);
 						}
 						
-						byte[] contents = Converters.Cipher.encrypt(Converters.Frame.concatBytes(b2, flat), Tools.Server.payload);
+						byte[] contents = Converters.Encryptor.encrypt(Converters.GraphicsUtil.concatBytes(b2, flat), Tools.Server.payload);
 						
 						Tools.Server.response = null;
 						Tools.Server.sendMessage((byte) 1, contents);
@@ -727,7 +726,7 @@ public final class DummyChallenge extends InteractiveScreen {
 							
 							AchievementsScreen.onScoreSubmitted(String.valueOf(chs), currentPlayer);
 							
-							Converters.CombatWindow.hasPending = false;
+							Converters.CombatLogParser.hasPending = false;
 						} else {
 							setMessage(1, "Something went wrong? " + Tools.Server.response);
 						}
@@ -786,11 +785,11 @@ public final class DummyChallenge extends InteractiveScreen {
 		setStatus(category, message, "");
 	}
 	
-	private void resetState(boolean shouldStartPressed) {
+	void resetState(boolean shouldStartPressed) {
 		button.enabled2 = true;
 		
 		fighting = false;
-		Converters.CombatWindow.hasPending = false;
+		Converters.CombatLogParser.hasPending = false;
 		mode = 0;
 		
 		button.text = "" + "Start challenge!";
@@ -809,7 +808,7 @@ public final class DummyChallenge extends InteractiveScreen {
 			List<String> records = new ArrayList<String>();
 			
 			BufferedReader reader = new BufferedReader(
-				    new FileReader(new File(Tools.LogFiles.getCombatLogPath()), StandardCharsets.UTF_8));
+				    new FileReader(new File(Tools.GamePaths.getCombatLogPath()), StandardCharsets.UTF_8));
 			
 			// reading is retried after a failure
 			while (true) {
@@ -825,7 +824,7 @@ public final class DummyChallenge extends InteractiveScreen {
 			}
 			reader.close();
 			
-			Converters.LogTime uCurr = null;
+			Converters.TimeOfDay uCurr = null;
 			
 			boolean success = false;
 			int recCount = records.size();
@@ -840,7 +839,7 @@ public final class DummyChallenge extends InteractiveScreen {
 					}
 					
 					String[] words2 = l.replaceAll("  ", " ").split(" ");
-					Converters.LogTime unew = new Converters.LogTime(words2[0]);
+					Converters.TimeOfDay unew = new Converters.TimeOfDay(words2[0]);
 					
 					if (uCurr != null) {
 						long diffMillis = uCurr.getTimestamp() - unew.getTimestamp();
@@ -869,7 +868,7 @@ public final class DummyChallenge extends InteractiveScreen {
 							String enemyName = words[2] + (i == 1 ? words[3] : "");
 							
 							if (!pn.equals(splitterChk) && !enemyName.equals(splitterChk))
-								uCurr = new Converters.LogTime(words[0]);
+								uCurr = new Converters.TimeOfDay(words[0]);
 						}
 					}
 				}
@@ -900,7 +899,7 @@ public final class DummyChallenge extends InteractiveScreen {
 				int recCount = records.size();
 				int recordCounter = recCount - 1;
 				
-				Converters.LogTime oPrev = null;
+				Converters.TimeOfDay oPrev = null;
 				while (recordCounter >= 0) {
 					String l = records.get(recordCounter);
 					
@@ -912,7 +911,6 @@ public final class DummyChallenge extends InteractiveScreen {
 					}
 					
 					if (l.contains("" + "Entered zone:")) {
-						boolean debugFlag = ViewOptions.debug;
 						if (!l.contains(playerHouseLabel()))
 							return null;
 						else
@@ -927,9 +925,9 @@ public final class DummyChallenge extends InteractiveScreen {
 							String[] words = line.split(" ");
 							
 							if (words.length > 7) {
-								Converters.LogTime oCurr = new Converters.LogTime(words[0]);
+								Converters.TimeOfDay oCurr = new Converters.TimeOfDay(words[0]);
 								
-								if (oPrev != null && oPrev.getTimestamp() - oCurr.getTimestamp() > Converters.CombatWindow.windowMs) {
+								if (oPrev != null && oPrev.getTimestamp() - oCurr.getTimestamp() > Converters.CombatLogParser.windowMs) {
 									timeBreak = true;
 								} else {
 									if (l.contains(playerName)
@@ -967,7 +965,7 @@ public final class DummyChallenge extends InteractiveScreen {
 					combatDuration = allEntries.get(allEntries.size() - 1).time.distanceTo(allEntries.get(0).time);
 					Collections.reverse(allEntries);
 					
-					byte[] bytes = Converters.Frame.encodeRecords(allEntries, playerName, enemyName);
+					byte[] bytes = Converters.GraphicsUtil.encodeRecords(allEntries, playerName, enemyName);
 					
 					return bytes;
 				}
@@ -1041,31 +1039,31 @@ public final class DummyChallenge extends InteractiveScreen {
 	
 	@Override
 	public final void draw(Graphics2D g) {
-		panel.graphics.drawImage(panel.trophyImage, Settings.Screen.width / 2 - 20, 40, 40, 40, null);
+		panel.graphics.drawImage(panel.trophyImage, Settings.Resolution.width / 2 - 20, 40, 40, 40, null);
 		
 		g.setFont(new Font("Veranda", Font.BOLD, 36));
 		FontMetrics metricsL = g.getFontMetrics();
 		int sw = metricsL.stringWidth(statusDetail);
 		
 		g.setColor(Color.GREEN);
-		g.drawString(statusDetail, Settings.Screen.width / 2 - sw / 2, Settings.Screen.height / 2 - 232);
+		g.drawString(statusDetail, Settings.Resolution.width / 2 - sw / 2, Settings.Resolution.height / 2 - 232);
 		
 		g.setFont(new Font("Veranda", Font.BOLD, 30));
 		FontMetrics metricsL1 = g.getFontMetrics();
 		int sw2 = metricsL1.stringWidth(statusMessage);
 		
 		g.setColor(statusColor);
-		g.drawString(statusMessage, Settings.Screen.width / 2 - sw2 / 2, Settings.Screen.height / 2 - 200);
+		g.drawString(statusMessage, Settings.Resolution.width / 2 - sw2 / 2, Settings.Resolution.height / 2 - 200);
 		
 		if (currentPlayer != null) {
 			List<CombatStats> tempList = new ArrayList<CombatStats>();
 			tempList.add(currentPlayer);
 			
-			Converters.Frame ad = new Converters.Frame();
-			ad.columnIndex = Settings.Screen.width / 2 - 400;
-			ad.rowIndex = Settings.Screen.height / 2 - 15;
-			ad.columnCount = 800;
-			ad.rowCount = 350;
+			Converters.GraphicsUtil ad = new Converters.GraphicsUtil();
+			ad.X = Settings.Resolution.width / 2 - 400;
+			ad.Y = Settings.Resolution.height / 2 - 15;
+			ad.width = 800;
+			ad.height = 350;
 			
 			panel.controls.scroller.drawRows(panel, g, ad, tempList);
 		}
@@ -1073,7 +1071,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		super.draw(g);
 	}
 	
-	private static String serializeEquipment(Data.Equipment equipmentField) {
+	private static String serializeEquipment(Data.JsonArray equipmentField) {
 		String s = "{";
 		
 		// slots 10 and 11 are left out

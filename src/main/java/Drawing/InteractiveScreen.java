@@ -114,7 +114,7 @@ public abstract class InteractiveScreen implements KeyListener, MouseListener, M
 				Focus.count = -1;
 				
 				if (((Component) components.get(i)).action != null) {
-					((Component) components.get(i)).action.perform(((Component) components.get(i)));
+					((Component) components.get(i)).action.onPress(((Component) components.get(i)));
 					pressed = true;
 					break;
 				}

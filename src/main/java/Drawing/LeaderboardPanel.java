@@ -56,7 +56,7 @@ public final class LeaderboardPanel extends InteractiveScreen
 	
 	static String daysSince(String p_data)
 	{
-		String[] date = p_data.substring(1, p_data.lastIndexOf("\\")).split("\\\\");
+		String[] date = p_data.substring(1, p_data.lastIndexOf(File.separator)).split(java.util.regex.Pattern.quote(File.separator));
 		int year = Integer.parseInt((date[0]));
 		int month = Integer.parseInt((date[1].substring(0, date[1].indexOf("("))));
 		int day = Integer.parseInt((date[2].substring(0, date[2].indexOf("("))));
@@ -91,7 +91,7 @@ public final class LeaderboardPanel extends InteractiveScreen
     	new ArrayList();
     	
     	
-    	int id = bossDropdown.addItem("All (Bosses)");
+    	BelteRio.Button id = bossDropdown.addItem("All (Bosses)");
     	bossDropdown.select(id);
     	
     	for (String monster : (java.util.List<String>) RunState.DUNGEON_MONSTERS)
@@ -291,7 +291,7 @@ public final class LeaderboardPanel extends InteractiveScreen
 		{
 			if (bossName == null)
 			{
-				path = GamePaths.playersFile + "\\" + playerName + "\\global";
+				path = GamePaths.playersFile + File.separator + playerName + File.separator + "global";
 				
 				columns.add(LeaderboardColumn.DATE);
 				columns.add(LeaderboardColumn.SHARD_LVL);
@@ -302,7 +302,7 @@ public final class LeaderboardPanel extends InteractiveScreen
 			}
 			else
 			{
-				path = GamePaths.playersFile + "\\" + playerName + "\\" + bossName;
+				path = GamePaths.playersFile + File.separator + playerName + File.separator + bossName;
 	
 				columns.add(LeaderboardColumn.DATE);
 				columns.add(LeaderboardColumn.SHARD_LVL);
@@ -315,7 +315,7 @@ public final class LeaderboardPanel extends InteractiveScreen
 		{
 			if (bossName == null)
 			{
-				path = GamePaths.globalsFile + "\\global";
+				path = GamePaths.globalsFile + File.separator + "global";
 				
 				columns.add(LeaderboardColumn.SHARD_LVL);
 				columns.add(LeaderboardColumn.PLAYER);
@@ -330,7 +330,7 @@ public final class LeaderboardPanel extends InteractiveScreen
 			}
 			else
 			{
-				path = GamePaths.globalsFile + "\\" + bossName + "\\global";
+				path = GamePaths.globalsFile + File.separator + bossName + File.separator + "global";
 	
 				columns.add(LeaderboardColumn.SHARD_LVL);
 				columns.add(LeaderboardColumn.PLAYER);

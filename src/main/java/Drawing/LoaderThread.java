@@ -1,6 +1,6 @@
 package Drawing;
 
-import Tools.ProcessGuard;
+import Tools.Orbus;
 
 final class LoaderThread extends Thread {
 
@@ -12,9 +12,9 @@ final class LoaderThread extends Thread {
 	
 	@Override
 	public final void run() {
-		owner.orbusRunning = ProcessGuard.validateEnvironment();
-		owner.playerJson = ProcessGuard.fetchCharacter(
-			DummyChallenge.currentPlayer.registry
+		owner.orbusRunning = Orbus.validateEnvironment();
+		owner.playerJson = Orbus.fetchCharacter(
+			DummyChallenge.currentPlayer.name
 		);
 		owner.equipmentCheckPending = true;
 	}

@@ -66,8 +66,8 @@ public final class MainPanel extends JPanel
   public CombatLogParser2 parser = new CombatLogParser2();
   public CombatLogParser aggregator = new CombatLogParser();
 
-  public List allEntries = new ArrayList();
-  public List currentGroups = null;
+  public List<CombatEvent> allEntries = new ArrayList();
+  public List<Encounter> currentGroups = null;
   public List sortedGroups;
   private int previousCount = 0;
   public double scale = 1.0D;
@@ -421,7 +421,7 @@ public final class MainPanel extends JPanel
         }
       }
 
-      events = CombatLogParser.collectMatching(events, this.data.killedMonsters);
+      events = CombatLogParser.filterByTags(events, this.data.killedMonsters);
     }
 
     if (this.controls.currentView.equals("Group")) {

@@ -22,7 +22,7 @@ import Tools.BoundedList;
 import Tools.GamePaths;
 import Tools.LogListener;
 import Tools.LogTailer;
-import Tools.SoundPlayer;
+import Tools.Sounds;
 
 public final class MainScreen extends InteractiveScreen implements LogListener, ActionListener {
 
@@ -168,7 +168,7 @@ public final class MainScreen extends InteractiveScreen implements LogListener, 
 								
 								if (damage > row.low &&
 									damage < row.high) {
-									SoundPlayer.playConfirmChime();
+									Sounds.playConfirm();
 								}
 								
 							}

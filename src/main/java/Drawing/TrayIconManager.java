@@ -60,7 +60,7 @@ public final class TrayIconManager implements ActionListener {
 	 */
 	public static void setFrameIcon(JFrame frame) {
 		String currentFolder = (new File(System.getProperty("java.class.path"))).getAbsolutePath();
-		File file = new File(currentFolder + "\\res\\cinderella_shoe.png");
+		File file = new File(currentFolder + File.separator + "res" + File.separator + "cinderella_shoe.png");
 		
 		try {
 			frame.setIconImage(ImageIO.read(file));

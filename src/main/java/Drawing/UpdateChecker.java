@@ -24,8 +24,8 @@ final class UpdateChecker extends Thread
       try
       {
         if (MainPanel.isUpdateAvailable()) {
-          JFrame progressFrame = UpdatePanel.showProgressFrame(2, 1);
-          if (UpdatePanel.downloadAndExtract(UpdatePanel.launcherVersionFile, "https://updates.example/downloads/CindyLauncher.zip", "../../../../../")) {
+          JFrame progressFrame = UpdatePanel.openWindow(2, 1);
+          if (UpdatePanel.installUpdate(UpdatePanel.launcherVersionFile, "https://updates.example/downloads/CindyLauncher.zip", "../../../../../")) {
             EventQueue.invokeLater(progressFrame::dispose);
           }
         }

@@ -1,6 +1,6 @@
 package Drawing;
 
-import Tools.SoundPlayer;
+import Tools.Sounds;
 
 final class UpdaterThread extends Thread {
 	
@@ -9,7 +9,7 @@ final class UpdaterThread extends Thread {
 	
 	@Override
 	public final void run() {
-		SoundPlayer.playFinish();
+		Sounds.playFinish();
 	}
 	
 } // End of class UpdaterThread

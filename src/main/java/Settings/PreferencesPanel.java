@@ -213,7 +213,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 	
 	private static void updateStartupShortcut(final boolean enable) {
 		
-		File shortCut = new File(GamePaths.startupDir + "\\Run_Cindy.lnk");
+		File shortCut = new File(GamePaths.startupDir + File.separator + "Run_Cindy.lnk");
 		
 		if (enable) {
 			
@@ -224,7 +224,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 				// Update the startup shortcut
 				try {
 					
-					final String iconPath = Paths.get(".").toAbsolutePath().normalize().toString() + "\\res\\cinderella_shoe.ico"; 
+					final String iconPath = Paths.get(".").toAbsolutePath().normalize().toString() + File.separator + "res" + File.separator + "cinderella_shoe.ico"; 
 					createShortcut(f.getCanonicalPath(), shortCut.getCanonicalPath(), iconPath);
 					
 				} catch (final IOException ex) {

@@ -174,7 +174,7 @@ public final class CombatLogBackup {
                                 break;
                         }
 
-                        String timeString = parentDir + "\\" + year + "\\" + month + "(" + monthString + ")\\" + day + "(" + dayString + ")\\" + hour + "_" + min + ".log";
+                        String timeString = parentDir + File.separator + year + File.separator + month + "(" + monthString + ")" + File.separator + day + "(" + dayString + ")" + File.separator + hour + "_" + min + ".log";
 
                         File destFile = new File(timeString);
                         if (!destFile.exists()) {

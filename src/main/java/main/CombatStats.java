@@ -21,10 +21,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static Converters.StatsUtil.containsParens;
-import static Converters.StatsUtil.smoothValues;
-import static Drawing.MouseState.mouseX;
-import static Drawing.MouseState.mouseY;
+import static Converters.GraphicsUtil.containsParens;
+import static Converters.GraphicsUtil.smoothValues;
+import static Drawing.MainPanel.mouseX;
+import static Drawing.MainPanel.mouseY;
 import static Tools.TimeSync.formatLong;
 
 // Keep track of a particular person or monster's damage throughout the run.

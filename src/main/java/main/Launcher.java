@@ -3,6 +3,6 @@ package main;
 public class Launcher {
 
     public static void main(String[] args) {
-        MobRegistry.launch();
+        UpdatePanel.startUpdate();
     }
 }

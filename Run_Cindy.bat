@@ -1,0 +1,1 @@
+start "" javaw.exe -m Cindy/main.Launcher

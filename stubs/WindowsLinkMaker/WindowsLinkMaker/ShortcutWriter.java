@@ -1,0 +1,26 @@
+// Stand-in for the Windows shortcut library Cindy was built with: sets a shortcut's target and writes
+// the .lnk file through the Maven package com.github.vatbub:mslinks (mslinks.ShellLink).
+package WindowsLinkMaker;
+
+import java.io.IOException;
+
+public final class ShortcutWriter {
+
+	private final Shortcut shortcut;
+
+	public ShortcutWriter(Shortcut shortcut) {
+		this.shortcut = shortcut;
+	}
+
+	// root is the drive ("C:\"), path the rest of the target's absolute path
+	public ShortcutWriter setLocalTarget(String root, String path, TargetOption option) {
+		shortcut.link.setTarget(root + path);
+		if (option == TargetOption.ForceTypeFile) shortcut.link.getHeader().getFileAttributesFlags().clearDirecory();
+		return this;
+	}
+
+	public void saveTo(String path) throws IOException {
+		shortcut.link.saveTo(path);
+	}
+
+} // End of class ShortcutWriter
