@@ -139,12 +139,12 @@ public final class FightLogPanel extends InteractiveScreen
     }
 
     int x = 5;
-    int[] widths = { 75, 105, 90, 115, 65 };
+    int[] widths = { 75, 110, 90, 115, 65 };
     for (int i = 0; i < this.toolButtons.length; i++) {
       place(this.toolButtons[i], x, 5, widths[i], 30);
       x += widths[i] + 5;
     }
-    place(this.themeButton, x, 5, 120, 30);
+    place(this.themeButton, x, 5, 125, 30);
 
     place(this.logPathField, 10, 45, 600, 28);
     place(this.openButton, 615, 45, 80, 28);

@@ -488,20 +488,20 @@ public final class CombatStats implements Cloneable {
 				String combatName = names[i];
 				CombatStats combat = combatsMap.get(combatName);
 
-				if ((combat) == null) {
-					continue;
-				}
-
 				// Track the earliest damaging event overall
 				boolean anyDamage =
 						(event.damage > 0 && i == 0 &&
-								!containsParens(combat.name) &&
+								!containsParens(combatName) &&
 								(total.firstEvent == null ||
 										event.time.getTimestamp() <
 												total.firstEvent.getTimestamp()));
 
 				if (anyDamage) {
 					total.firstEvent = event.time;
+				}
+
+				if ((combat) == null) {
+					continue;
 				}
 
 				boolean alreadyHadAction = (total.firstEvent != null);
