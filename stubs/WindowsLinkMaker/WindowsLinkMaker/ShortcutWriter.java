@@ -14,7 +14,9 @@ public final class ShortcutWriter {
 
 	// root is the drive ("C:\"), path the rest of the target's absolute path
 	public ShortcutWriter setLocalTarget(String root, String path, TargetOption option) {
-		shortcut.link.setTarget(root + path);
+		// the target is the local path of the link info, which Windows reads and which needs no drive letter here
+		shortcut.link.getHeader().getLinkFlags().setHasLinkInfo();
+		shortcut.link.createLinkInfo().setLocalBasePath(root + path);
 		if (option == TargetOption.ForceTypeFile) shortcut.link.getHeader().getFileAttributesFlags().clearDirecory();
 		return this;
 	}

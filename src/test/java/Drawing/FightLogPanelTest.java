@@ -19,6 +19,7 @@ class FightLogPanelTest {
 
     @Test
     void opensALogListsItsZonesAndGroupsAndShowsTheNumbersOfAClickedBossFight(@TempDir Path dir) throws Exception {
+        Files.deleteIfExists(Path.of(Tools.GamePaths.localDataDir, "settings.txt")); // no cool kids titles
         Path log = dir.resolve("fight.log");
         Files.write(log, List.of(
                 "19:10:00:000 [System] Entered zone: Sewer",
