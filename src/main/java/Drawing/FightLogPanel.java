@@ -247,11 +247,13 @@ public final class FightLogPanel extends InteractiveScreen
     int rowHeight = g.getFontMetrics().getHeight() + 4;
     int y = 135;
     for (int i = 0; i < this.listTexts.size(); i++) {
-      Rectangle bounds = new Rectangle(10, y, 860, rowHeight);
-      this.listBounds.add(i < this.scrollOffset || y + rowHeight > 500 ? new Rectangle() : bounds);
+      // rows scrolled away or below the list take no clicks
       if (i < this.scrollOffset || y + rowHeight > 500) {
+        this.listBounds.add(new Rectangle());
         continue;
       }
+      Rectangle bounds = new Rectangle(10, y, 860, rowHeight);
+      this.listBounds.add(bounds);
       Object target = this.listTargets.get(i);
       boolean chosen = (target != null) && ((target == this.selectedFight) || (target == this.panel.data.tools));
       if (chosen || bounds.contains(MainPanel.mouseX, MainPanel.mouseY)) {
