@@ -23,7 +23,7 @@ final class RowComparator implements Comparator
 				Map.Entry entry = (Map.Entry) it.next();
 				t_result = 0;
 				
-				if ((entry.getKey()) == LeaderboardColumn.FIGHT_TIME || entry.getKey() == LeaderboardColumn.DPS || entry.getKey() == LeaderboardColumn.SHARD_LVL)
+				if ((entry.getKey()) == LeaderboardColumn.FIGHT_TIME || entry.getKey() == LeaderboardColumn.DPS || entry.getKey() == LeaderboardColumn.SHARD_LVL || entry.getKey() == LeaderboardColumn.DATE)
 					t_result = LeaderboardPanel.compareNumeric(p_one.sortValueFor((LeaderboardColumn) entry.getKey()), p_two.sortValueFor((LeaderboardColumn) entry.getKey()));
 				else
 					t_result = LeaderboardPanel.compareText(p_one.sortValueFor((LeaderboardColumn) entry.getKey()), p_two.sortValueFor((LeaderboardColumn) entry.getKey()));

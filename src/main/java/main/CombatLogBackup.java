@@ -133,7 +133,7 @@ public final class CombatLogBackup {
                                 monthString = "September";
                                 break;
                             case 9:
-                                monthString = "Obtober";
+                                monthString = "October";
                                 break;
                             case 10:
                                 monthString = "November";

@@ -16,13 +16,18 @@ import org.junit.jupiter.api.Test;
 class LeaderboardPanelTest {
 
 	static final LocalDate DAY = LocalDate.now();
-	static final String LOG = String.join(File.separator, "", "" + DAY.getYear(), DAY.getMonthValue() + "(May)",
-			DAY.getDayOfMonth() + "(Sunday)", "19_10.log");
+	static final String LOG = log(0);
 	static LeaderboardPanel board;
 
+	static String log(int daysAgo) {
+		LocalDate day = DAY.minusDays(daysAgo);
+		return String.join(File.separator, "", "" + day.getYear(), day.getMonthValue() + "(May)",
+				day.getDayOfMonth() + "(Sunday)", "19_10.log");
+	}
+
 	// a shard record in the two files read here, as ShardInfo.recordNewShard writes them
-	static void record(String player, String boss, int level, int dps, int ms, String cls) throws Exception {
-		String rec = LOG + " 19:10:00:000 " + dps + " " + ms + " " + level + " " + cls + " 42 The_Fellows";
+	static void record(String player, String boss, int level, int dps, int ms, String cls, int daysAgo) throws Exception {
+		String rec = log(daysAgo) + " 19:10:00:000 " + dps + " " + ms + " " + level + " " + cls + " 42 The_Fellows";
 		append(Path.of(GamePaths.playersFile, player, "global"), rec + "  " + boss);
 		append(Path.of(GamePaths.globalsFile, "global"), rec + " " + player + " " + boss);
 	}
@@ -36,11 +41,11 @@ class LeaderboardPanelTest {
 	static void setUp() throws Exception {
 		Files.deleteIfExists(Path.of(GamePaths.playersFile, "Alice", "global"));
 		Files.deleteIfExists(Path.of(GamePaths.globalsFile, "global"));
-		record("Alice", "Minotaur", 25, 9000, 60000, "runemage");
-		record("Alice", "Gorgon", 12, 8000, 90000, "runemage");
-		record("Bob", "Minotaur", 12, 7000, 45000, "archer");
-		record("Bob", "Gorgon", 18, 6000, 120000, "archer");
-		record("Alice", "Minotaur", 18, 5000, 30000, "bard");
+		record("Alice", "Minotaur", 25, 9000, 60000, "runemage", 12);
+		record("Alice", "Gorgon", 12, 8000, 90000, "runemage", 3);
+		record("Bob", "Minotaur", 12, 7000, 45000, "archer", 0);
+		record("Bob", "Gorgon", 18, 6000, 120000, "archer", 0);
+		record("Alice", "Minotaur", 18, 5000, 30000, "bard", 0);
 		board = new MainPanel().zonePanel;
 	}
 
@@ -91,6 +96,9 @@ class LeaderboardPanelTest {
 		board.playerName = "Alice";
 		board.reload();
 		assertEquals("18/5000 12/8000 25/9000", shown());
+		board.sortOrders.put(LeaderboardColumn.DATE, 0); // a click on Date: 12, 3, 0 days, not as text
+		board.applyFiltersAndSort();
+		assertEquals("25/9000 12/8000 18/5000", shown());
 		assertEquals("0", LeaderboardPanel.daysSince(LOG));
 	}
 }
