@@ -18,9 +18,10 @@ public final class TimeSync {
 		return String.format("%.2f", value);
 	}
 
-	// The line's time may be at most a minute away from now
+	// The line's time may be at most a minute away from now, also across midnight
 	public static boolean isServerTimeValid(String line) {
-		timeOffset = TimeOfDay.millisSinceMidnight() - new TimeOfDay(line.substring(0, 12), 0).getTimestamp();
+		long day = 24 * 60 * 60 * 1000;
+		timeOffset = Math.floorMod(TimeOfDay.millisSinceMidnight() - new TimeOfDay(line.substring(0, 12), 0).getTimestamp() + day / 2, day) - day / 2;
 		lastDifference = Math.abs(timeOffset);
 		return lastDifference <= 60000;
 	}
