@@ -47,6 +47,8 @@ final class ShardFetcher extends Thread {
                 ShardInfo.recordNewShard(this.panel, shardJson, timestamp, this.logFile, this.shardData);
                 return;
             }
+            // level 0: no shard to record
+            return;
         }
     }
 }

@@ -99,7 +99,7 @@ public class ShardInfo {
                     System.out.println("#" + bossEncounter.name + " " + fightDuration);
                     final String bossName = bossEncounter.name.substring(0, bossEncounter.name.indexOf("(")).replaceAll(" ", "_");
                     if (++written > 2) {
-                        return;
+                        break;
                     }
                     for (final main.CombatStats playerStats : (Collection<main.CombatStats>) map.values()) {
                         if (playerStats.firstEvent == null || playerStats.name.equals(bossEncounter.name)) {

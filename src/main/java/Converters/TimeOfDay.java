@@ -51,6 +51,7 @@ public final class TimeOfDay implements Cloneable {
         minutes         = (int)(timestamp % (60 * 60 * 1000) / (60 * 1000));
         seconds         = (int)(timestamp % (60 * 1000) / 1000);
         millis          = (int)(timestamp % 1000);
+        timeOfDayMillis = timestamp % (24 * 60 * 60 * 1000);
     }
 
     public final long getTimestamp() { return timestamp; }

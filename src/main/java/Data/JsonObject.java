@@ -40,9 +40,14 @@ public final class JsonObject extends HashMap implements JsonValue {
 					mode = 1;
 					keyStart = -1;
 				}
+				// an empty object
+				if (c == '}' && keyStart == -1) break;
 			} else if (mode == 1) {
 				if (keyStart == -1) {
-					if (c == ' ') {
+					if (Character.isWhitespace(c)) {
+					} else if (expectStrings && c == ']') {
+						// an empty array
+						break;
 					} else if (c == '{') {
 						keyStart = position;
 						position++;
@@ -57,17 +62,21 @@ public final class JsonObject extends HashMap implements JsonValue {
 						value = parseString(payload);
 					} else {
 						keyStart = position;
-						boolean numeric = Character.isDigit(c);
+						boolean numeric = Character.isDigit(c) || c == '-';
 						String unquoted = parseToken(payload);
 						if (numeric) {
 							if (unquoted.contains(".")) value = new JsonDouble(unquoted);
 							else value = new JsonLong(unquoted);
 						} else {
-							value = new JsonString(unquoted);
+							// true, false and null stay unquoted
+							value = new JsonValue() {
+								public String toJson() { return unquoted; }
+								public String toString() { return unquoted; }
+							};
 						}
 					}
 				} else {
-					if (expectStrings && value != null) values.add(value);
+					if (expectStrings && value != null && (c == ',' || c == ']')) values.add(value);
 					if (expectStrings && c == ']') break;
 					if (c == '}' || c == ',') {
 						if (!expectStrings) {
@@ -94,7 +103,12 @@ public final class JsonObject extends HashMap implements JsonValue {
 			if (c == '\\') {
 				if (escaping) sb.append(c);
 				escaping = !escaping;
+			} else if (escaping && c == 'u') {
+				sb.append((char) Integer.parseInt(payload.substring(position + 1, position + 5), 16));
+				position += 4;
+				escaping = false;
 			} else {
+				if (escaping && "bfnrt".indexOf(c) >= 0) c = "\b\f\n\r\t".charAt("bfnrt".indexOf(c));
 				escaping = false;
 				sb.append(c);
 			}
@@ -108,7 +122,7 @@ public final class JsonObject extends HashMap implements JsonValue {
 			char c = payload.charAt(position);
 			if (c == '}' || c == ']' || c == ',') {
 				position--;
-				return sb.toString();
+				return sb.toString().trim();
 			}
 			sb.append(c);
 			position++;
@@ -137,7 +151,7 @@ public final class JsonObject extends HashMap implements JsonValue {
 	public final String toJsonField(String jsonName, String objectName) {
 		JsonValue value = (JsonValue)get(jsonName);
 		if (value == null) return "";
-		return "\"" + objectName + "\":" + value.toString() + ",";
+		return "\"" + objectName + "\":" + value.toJson() + ",";
 	}
 	@Override
 	public final String toJson() {

@@ -11,6 +11,6 @@ public final class JsonString implements JsonValue {
 	}
 	@Override
 	public final String toJson() {
-		return "\"" + s.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"") + "\"";
+		return "\"" + s.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + "\"";
 	}
 }

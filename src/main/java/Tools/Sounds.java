@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 
@@ -37,7 +38,9 @@ public final class Sounds {
 	private static Clip load(String name) {
 		try {
 			Clip clip = AudioSystem.getClip();
-			clip.open(AudioSystem.getAudioInputStream(new File("res/sounds/" + name + ".wav")));
+			try (AudioInputStream stream = AudioSystem.getAudioInputStream(new File("res/sounds/" + name + ".wav"))) {
+				clip.open(stream);
+			}
 			clips.put(name, clip);
 			return clip;
 		} catch (Exception e) {

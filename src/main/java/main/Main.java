@@ -40,6 +40,7 @@ public class Main {
             overlay = new MainPanel();
         } catch (IOException e) {
             e.printStackTrace();
+            System.exit(1);
         }
         panel = new TrayIconManager();
         panel.showTrayIcon(overlay);

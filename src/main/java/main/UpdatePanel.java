@@ -326,7 +326,7 @@ public final class UpdatePanel extends JPanel
             g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 
             g2d.setPaint(new TexturePaint(background, new Rectangle(getWidth(), getWidth())));
-            g2d.fillRect(0, 0, getWidth(), getWidth());
+            g2d.fillRect(0, 0, getWidth(), getHeight());
 
             g2d.translate(getWidth() / 2 - 50, 20);
             g2d.setPaint(new TexturePaint(background, new Rectangle(100, 100)));

@@ -51,6 +51,16 @@ class ShardInfoTest {
         assertEquals("19:14:00:000 [Custom] shard " + shard, log.get(log.size() - 1));
     }
 
+    @Test
+    void fetcherOfACompletedLevel0DungeonEnds() {
+        Data.Encounter fight = new Data.Encounter();
+        fight.owner = new Tools.SocketClient(null, null, "Sewer"); // level "0"
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> {
+            Thread.currentThread().interrupt(); // no 33 s wait
+            new ShardFetcher(fight, List.of("Alice").iterator(), "19:12:00:000 [System] Dungeon Completed", null, null).run();
+        });
+    }
+
     private static String ratHit(String second, int amount, String source) {
         return "19:10:" + second + ":000 [Combat] Mutated Rat(12) took " + amount + " damage from " + source;
     }

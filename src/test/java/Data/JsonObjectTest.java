@@ -20,4 +20,19 @@ class JsonObjectTest {
         assertEquals("8", ((JsonObject) items.get(1)).get("id").toString());
         assertEquals("true", o.get("active").toString());
     }
+
+    @Test
+    void readsEmptyValuesLiteralsEscapesAndSpacedTextAndWritesThemBack() {
+        JsonObject o = JsonObject.parse("{\n  \"guild\": {},\n  \"tags\": [],\n  \"level\": 12\n,  \"gold\": -40 ,\n"
+                + "  \"pets\": [ \"cat\" , \"dog\" ],\n  \"active\": true,\n  \"mount\": null,\n  \"motto\": \"a\\\"b\\nc\\u00e9\"\n}");
+        assertEquals(8, o.size());
+        assertEquals("{}", o.get("guild").toString());
+        assertEquals("[]", o.get("tags").toString());
+        assertEquals("12", o.get("level").toString());
+        assertEquals("[\"cat\",\"dog\"]", o.get("pets").toString());
+        assertEquals("-40 true null", ((JsonValue) o.get("gold")).toJson() + " " + ((JsonValue) o.get("active")).toJson()
+                + " " + ((JsonValue) o.get("mount")).toJson());
+        assertEquals("a\"b\nc\u00e9", o.get("motto").toString());
+        assertEquals("\"mo\":\"a\\\"b\\nc\u00e9\",", o.toJsonField("motto", "mo"));
+    }
 }
