@@ -229,7 +229,8 @@ public final class CombatLogParser {
                             || newGroup
                             || this.current.state == 2
                             || newByTime) {
-                        if (newByTime) {
+                        // every boss time this entry has passed is used up at once
+                        while (timerIndex != -1 && entry.time.getTimestamp() > ((Long) bossTimes.get(timerIndex)).longValue()) {
                             if (timerIndex < bossTimes.size() - 1) {
                                 timerIndex++;
                             } else {

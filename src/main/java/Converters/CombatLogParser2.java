@@ -45,6 +45,7 @@ public final class CombatLogParser2 {
         try {
             final List list = new ArrayList();
             final BufferedReader bufferedReader = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8));
+            int failedAt = -1;
             while (true) {
                 try {
                     String line;
@@ -54,6 +55,12 @@ public final class CombatLogParser2 {
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    // a read that fails again without getting further is given up
+                    if (list.size() == failedAt) {
+                        bufferedReader.close();
+                        return null;
+                    }
+                    failedAt = list.size();
                     continue;
                 }
                 break;
@@ -148,10 +155,8 @@ public final class CombatLogParser2 {
     }
 
     public static void appendCustomLine(final File file, final String str, final String str2, final String str3) {
-        try {
-            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, StandardCharsets.UTF_8, true));
+        try (final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, StandardCharsets.UTF_8, true))) {
             bufferedWriter.append(str + " [Custom] " + str2 + " " + str3 + "\n");
-            bufferedWriter.close();
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -174,9 +179,9 @@ public final class CombatLogParser2 {
                 final String path = Tools.GamePaths.playersFile + File.separator + playerName + File.separator + "equipment" + File.separator + itemName;
                 final File file = new File(path);
                 if (file.exists()) {
-                    final BufferedReader bufferedReader = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8));
-                    BossLootExporter.addRecordToMap(bufferedReader.readLine(), timestamp.getTimestamp(), this.combatZone);
-                    bufferedReader.close();
+                    try (final BufferedReader bufferedReader = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8))) {
+                        BossLootExporter.addRecordToMap(bufferedReader.readLine(), timestamp.getTimestamp(), this.combatZone);
+                    }
                 }
             }
             catch (IOException ex) {

@@ -154,7 +154,12 @@ public final class CombatStats implements Cloneable {
 			cpy.metadata.putAll(metadata);
 		}
 
-		cpy.buckets = new ArrayList<>(buckets);
+		cpy.buckets = new ArrayList<>();
+
+		for (Map.Entry<Long, Integer> bucket : buckets) {
+			cpy.buckets.add(new AbstractMap.SimpleEntry<>(bucket));
+		}
+
 		cpy.samples = new ArrayList<>(samples);
 
 		return cpy;
@@ -204,7 +209,7 @@ public final class CombatStats implements Cloneable {
 	// Apply a single combat event to the given stats
 	private static void applyEvent(CombatStats combat, CombatEvent event, RunState runState, String targetName) {
 		// Mark first event
-		if (combat.firstEvent == null) {
+		if (combat.firstEvent == null && event.damage >= 0) {
 			// Only a positive value marks the first event
 			if (event.damage > 0) {
 				combat.firstEvent = event.time;
@@ -224,6 +229,7 @@ public final class CombatStats implements Cloneable {
 
 		// Whether this hit was critical
 		boolean isCrit = event.additionalInfo.contains("Critical");
+		long previousTimestamp = combat.lastTimestamp;
 
 		if (event.damage >= 0) {
 			combat.hitCount++;
@@ -315,8 +321,8 @@ public final class CombatStats implements Cloneable {
 			// Per-hit samples, padded with empty samples across long gaps
 			if (num == 2) {
 				// Time since the previous recorded hit
-				long thisSecond = (combat.lastTimestamp == 0 ? 0
-						: event.time.getTimestamp() - combat.lastTimestamp);
+				long thisSecond = (previousTimestamp == 0 ? 0
+						: event.time.getTimestamp() - previousTimestamp);
 				int numSamples = 1, sampleValue = valueInBucket;
 
 				while (thisSecond / numSamples > 1000) {
@@ -324,7 +330,7 @@ public final class CombatStats implements Cloneable {
 				}
 
 				for (int i = 1; i < numSamples; i++) {
-					addSample(combat, (long) (combat.lastTimestamp +
+					addSample(combat, (long) (previousTimestamp +
 									(double) thisSecond / numSamples * i), 0, null
 
 					);
@@ -566,8 +572,9 @@ public final class CombatStats implements Cloneable {
 		scaledDamage = totalDamage = totalTaken = dps = takenDps = scaledDps =
 
 				healing = absorbed = maxHit = 0;
-		firstEvent = firstTakenEvent = lastEvent = null;
-		critPercent = 0;
+		firstEvent = firstTakenEvent = lastEvent = lastTakenEvent = null;
+		critPercent = critTakenPercent = 0;
+		hitsPerSecond = 0;
 
 		hitCount = critCount = critTakenCount = takenHitCount = netHealing = 0;
 		buckets.clear();

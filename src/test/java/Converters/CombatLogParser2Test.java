@@ -1,12 +1,19 @@
 package Converters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class CombatLogParser2Test {
 
@@ -58,5 +65,12 @@ class CombatLogParser2Test {
             List<String> events = parse(lines);
             assertEquals(fillers == 29 ? "Alice|Mutated Rat(12)|5|" : "Alice|Bob|1|", events.get(events.size() - 1));
         }
+    }
+
+    @Test
+    void aLogWhoseEveryReadFailsGivesNoLinesInsteadOfHanging(@TempDir Path dir) throws Exception {
+        // each read of this file fails with an I/O error
+        File log = Files.createSymbolicLink(dir.resolve("combat.log"), Path.of("/proc/self/mem")).toFile();
+        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> CombatLogParser2.readLogLines(null, log)));
     }
 }

@@ -50,6 +50,29 @@ class CombatLogParserTest {
                 12000, 12300, 12600, 12900, 22000, 23000, 24000, 25000, 35000, 36000, 37000, 38000)));
     }
 
+    static List<String> shown(List<Encounter> found) {
+        return found.stream().map(e -> e.entries.size() + "@" + (e.startTime.getTimestamp() - T0)).toList();
+    }
+
+    @Test
+    void bossTimesAlreadyPassedSplitOnceAndLoseNoEntriesAlsoWhenALiveLogIsResumed() {
+        // fights 7 s apart are split by the boss times between them; later lines are resumed on
+        List<CombatEvent> events = new ArrayList<>(hits("Sewer Rat(3)", 0, 1000, 2000, 3000, 10000, 11000, 12000, 13000,
+                20000, 21000, 22000, 23000, 33000, 34000, 35000, 36000));
+        CombatLogParser parser = new CombatLogParser();
+        parser.bossTimes.addAll(List.of(T0 + 5000, T0 + 15000));
+        assertEquals(List.of("4@0", "4@10000", "4@20000", "4@33000"), shown(parser.rebuildEncounters(true, events, new RunState())));
+        events.addAll(hits("Sewer Rat(3)", 46000, 47000, 48000, 49000));
+        assertEquals(List.of("4@0", "4@10000", "4@20000", "4@33000", "4@46000"),
+                shown(parser.rebuildEncounters(false, events, new RunState())));
+
+        // two boss times in one gap
+        parser = new CombatLogParser();
+        parser.bossTimes.addAll(List.of(T0 + 5000, T0 + 6000));
+        assertEquals(List.of("4@0", "4@10000"),
+                shown(parser.rebuildEncounters(true, hits("Sewer Rat(3)", 0, 1000, 2000, 3000, 10000, 11000, 12000, 13000), new RunState())));
+    }
+
     @Test
     void filterByModeKeepsTheEventsBetweenStartAndEnd() {
         RunState state = new RunState();

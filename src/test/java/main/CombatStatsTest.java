@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import Converters.TimeOfDay;
 import Data.CombatEvent;
+import Data.RunState;
 
 class CombatStatsTest {
 
@@ -44,5 +45,25 @@ class CombatStatsTest {
         Map<String, CombatStats> monsters = new HashMap<>(Map.of("Rat(1)", new CombatStats("Rat(1)")));
         CombatStats.processEvents(events, monsters, null);
         assertEquals(2001, monsters.get("Rat(1)").healing);
+    }
+
+    @Test
+    void perHitSamplesArePaddedAcrossAPauseAndAHealerWithoutHitsHasHps() {
+        Map<String, CombatStats> stats = new HashMap<>(Map.of("Alice", new CombatStats("Alice")));
+        RunState perHit = new RunState();
+        perHit.status = 1;
+        CombatStats.processEvents(List.of(hit(1000, "Alice", "Rat(1)", 100), hit(4000, "Alice", "Rat(1)", 200)), stats, perHit);
+        // an empty sample each second of the 3 s pause
+        assertEquals(List.of("1000=100", "2000=0", "3000=0", "4000=200"),
+                stats.get("Alice").samples.stream().map(s -> s.time + "=" + s.value).toList());
+
+        // HPS of Bob, who heals before (and without) any hit of his own
+        CombatStats.damageMode = 2;
+        stats = new HashMap<>(Map.of("Bob", new CombatStats("Bob")));
+        CombatStats.processEvents(List.of(hit(1000, "Alice", "Rat(1)", 100), hit(2000, "Bob", "Alice", -400),
+                hit(4000, "Bob", "Alice", -400)), stats, null);
+        CombatStats.damageMode = 0;
+        // running average of each second, then the 400 HPS over the 2 s
+        assertEquals(List.of(400, 200, 400), stats.get("Bob").samples.stream().map(s -> s.value).toList());
     }
 }
