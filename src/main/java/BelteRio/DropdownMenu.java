@@ -22,15 +22,15 @@ public final class DropdownMenu extends Component {
 	private InteractiveScreen host;
 	boolean open = false;
 
-	public DropdownMenu(InteractiveScreen host, Font f, int tW, int tFW, int tH, int startX, Action action) {
+	public DropdownMenu(InteractiveScreen host, Font f, int startX, int startY, int w, int h, Action action) {
 		super(host, 1);
 		this.items = new ArrayList();
 		this.host = host;
 		this.font = f;
-		this.x = 320;
-		this.y = 50;
-		this.itemWidth = 260;
-		this.itemHeight = 35;
+		this.x = startX;
+		this.y = startY;
+		this.itemWidth = w;
+		this.itemHeight = h;
 		this.selectAction = new SelectDelegate(this, action);
 		this.header = new Button(0, this.host, "", this.x, this.y, this.itemWidth, this.itemHeight, new MenuToggleAction(this), f);
 		this.header.textColor = Color.LIGHT_GRAY;
@@ -84,6 +84,7 @@ public final class DropdownMenu extends Component {
 			} else {
 				b.textColor = Theme.panelColor;
 				b.background = Theme.accentColor;
+				b.font = this.font;
 			}
 		}
 

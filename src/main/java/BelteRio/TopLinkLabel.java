@@ -9,6 +9,6 @@ import javax.swing.JPanel;
 
 public final class TopLinkLabel extends LinkLabel {
 	public TopLinkLabel(InteractiveScreen host, JPanel panel, String linkText, String link, int centerX, int textY, Font font, Color color) {
-		super(host, panel, linkText, link, centerX, 320, font, color, new RefreshAction());
+		super(host, panel, linkText, link, centerX, textY, font, color, new RefreshAction());
 	}
 }

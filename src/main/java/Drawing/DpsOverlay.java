@@ -249,7 +249,7 @@ public final class DpsOverlay {
 		axes.count = ((Double) tickValues.get(tickValues.size() - 1))
 				.intValue();
 		for (int i = 0; i < tickValues.size(); i++) {
-			double value = ((Double) tickValues.get(i)).intValue();
+			double value = ((Double) tickValues.get(i)).doubleValue();
 			String yLabel;
 			if (CombatStats.damageMode == 3)
 				yLabel = TimeSync.formatDecimal(value / 100.0);

@@ -1065,6 +1065,8 @@ public final class DummyChallenge extends InteractiveScreen {
 			ad.width = 800;
 			ad.height = 350;
 			
+			panel.controls.scroller.rowNames.clear();
+			panel.controls.scroller.rowBounds.clear();
 			panel.controls.scroller.drawRows(panel, g, ad, tempList);
 		}
 		

@@ -14,6 +14,7 @@ public final int compare(Object a, Object b) {
 	CombatStats barB = (CombatStats)b;
 	boolean aHighlighted = owner.selectedNames.contains(barA.name);
 	boolean bHighlighted = owner.selectedNames.contains(barB.name);
+	if (aHighlighted == bHighlighted) return 0;
 	if (aHighlighted) return 1;
 	if (bHighlighted) return -1;
 	return 0;

@@ -102,6 +102,7 @@ public final class LoadoutConfigPanel extends JPanel implements ActionListener {
 			for (final RuleRow row : (List<RuleRow>)loadout.items) {
 				remove(row.lowField);
 				remove(row.highField);
+				remove(row.removeButton);
 			}
 			remove(loadout.titleField);
 			remove(loadout.descriptionArea);
@@ -137,7 +138,12 @@ public final class LoadoutConfigPanel extends JPanel implements ActionListener {
 				for (final RuleRow row : (List<RuleRow>)loadout.items) {
 					add(row.lowField);
 					add(row.highField);
+					add(row.removeButton);
 				}
+				
+				// new rules go below the loadout's last one
+				nextY = rulesStartY + 35 + 70 + loadout.items.size() * 35;
+				newRuleButton.setBounds(265, nextY, 220, 30);
 				
 				saveButton.setText("Done");
 				
@@ -170,8 +176,14 @@ public final class LoadoutConfigPanel extends JPanel implements ActionListener {
 	public final void applyRules() {
 		
 		for (final RuleRow row : (List<RuleRow>)loadout.items) {
-			row.low = Integer.parseInt(row.lowField.getText());
-			row.high = Integer.parseInt(row.highField.getText());
+			try {
+				row.low = Integer.parseInt(row.lowField.getText());
+				row.high = Integer.parseInt(row.highField.getText());
+			} catch (NumberFormatException ex) {
+				// not a number: the rule keeps its bounds, and shows them
+				row.lowField.setText("" + row.low);
+				row.highField.setText("" + row.high);
+			}
 		}
 		
 	}

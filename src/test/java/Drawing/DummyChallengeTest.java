@@ -74,4 +74,16 @@ class DummyChallengeTest {
 		assertArrayEquals(new byte[] {0, 0, 0, 10}, Files.readAllBytes(count));
 		assertArrayEquals(new byte[] {1, 5, 10, 2}, Files.readAllBytes(unlocked)); // Amaging!, Active user
 	}
+
+	@Test
+	void challengeScreenKeepsOnlyTheRowsLastDrawn() throws Exception {
+		MainPanel panel = new MainPanel();
+		panel.graphics = new java.awt.image.BufferedImage(1600, 1000, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics();
+		DummyChallenge.currentPlayer = new main.CombatStats("Alice");
+		for (int i = 0; i < 3; i++)
+			panel.overviewPanel.draw(panel.graphics);
+		DummyChallenge.currentPlayer = null;
+		assertEquals(List.of("Alice"), panel.controls.scroller.rowNames);
+		assertEquals(1, panel.controls.scroller.rowBounds.size());
+	}
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -61,5 +63,20 @@ class FightLogPanelTest {
         assertEquals(List.of(5200, 6000L, 866), List.of(alice.totalDamage, alice.duration, alice.dps));
         assertEquals(List.of(3500, 4000L, 875), List.of(bob.totalDamage, bob.duration, bob.dps));
         assertEquals(8700, CombatStats.combatsByName.get("Mutated Rat(12)").healing);
+    }
+
+    @Test
+    void highlightedChartLinesAreDrawnLastInTheirOrder() {
+        DpsOverlay overlay = new DpsOverlay();
+        List<CombatStats> bars = new ArrayList<>();
+        List<String> plain = new ArrayList<>(), picked = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            bars.add(new CombatStats("P" + i));
+            (i % 2 == 0 ? picked : plain).add("P" + i);
+        }
+        overlay.selectedNames.addAll(picked);
+        Collections.sort(bars, new HighlightComparator(overlay));
+        plain.addAll(picked);
+        assertEquals(plain, bars.stream().map(b -> b.name).toList());
     }
 }
