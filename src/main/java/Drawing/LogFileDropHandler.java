@@ -30,13 +30,16 @@ final class LogFileDropHandler extends DropTarget
           continue;
         }
         this.owner.openLog(file);
+        event.dropComplete(true);
         return;
       }
 
+      event.dropComplete(false);
       JOptionPane.showMessageDialog(getComponent(), "Only .log files are allowed.");
     } catch (Exception ex) {
       Exception ex2 = ex;
       ex2.printStackTrace();
+      event.dropComplete(false);
       JOptionPane.showMessageDialog(null, ex2.getMessage());
     }
   }
