@@ -122,7 +122,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 		boolean startupVal = false; // No
 		if (startup != null) startupVal = startup.toLowerCase().startsWith("y");
 		startupBox.setSelected(startup == null ? true : startupVal); // Default to yes
-		updateStartupShortcut(startupVal);
+		if (startup != null) updateStartupShortcut(startupVal); // First launch: decided on Save
 		add(startupBox);
 
 		keepAliveBox = new JCheckBox("Keep program alive in background (recommended for local leaderboard!)");
