@@ -210,7 +210,7 @@ public final class LeaderboardPanel extends InteractiveScreen
 			}
 			
 			g2d.setColor(Theme.accentColor);
-			g2d.setFont(headerFont.deriveFont(24));
+			g2d.setFont(headerFont.deriveFont(24f));
 			
 			hoveredEntry = null;
 			
@@ -376,12 +376,12 @@ public final class LeaderboardPanel extends InteractiveScreen
 		try
 		{
 			allEntries.clear();
+			entryCount = 0;
 			if (file.exists())
 			{
 			    BufferedReader br = new BufferedReader(new FileReader(file));
 			    String line;
 			    
-			    entryCount = 0;
 				while ((line = br.readLine()) != null)
 			    {
 					entryCount++;
