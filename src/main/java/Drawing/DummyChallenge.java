@@ -310,7 +310,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		return 150000L - (System.currentTimeMillis() - fightStartTime);
 	}
 	
-	boolean fighting = false;
+	volatile boolean fighting = false;
 	
 	private boolean runFight(Data.Encounter f) {
 		currentPlayer = CombatStats.allEntries.get(0);
@@ -366,7 +366,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		
 		String levels = levelsList;
 		
-		if (DummyChallenge.playerLevel < 10) {
+		if (item != null && DummyChallenge.playerLevel < 10) {
 			setMessage(1, "Please be at-least level 10");
 			
 			return true;
@@ -1041,14 +1041,14 @@ public final class DummyChallenge extends InteractiveScreen {
 	public final void draw(Graphics2D g) {
 		panel.graphics.drawImage(panel.trophyImage, Settings.Resolution.width / 2 - 20, 40, 40, 40, null);
 		
-		g.setFont(new Font("Veranda", Font.BOLD, 36));
+		g.setFont(new Font("Verdana", Font.BOLD, 36));
 		FontMetrics metricsL = g.getFontMetrics();
 		int sw = metricsL.stringWidth(statusDetail);
 		
 		g.setColor(Color.GREEN);
 		g.drawString(statusDetail, Settings.Resolution.width / 2 - sw / 2, Settings.Resolution.height / 2 - 232);
 		
-		g.setFont(new Font("Veranda", Font.BOLD, 30));
+		g.setFont(new Font("Verdana", Font.BOLD, 30));
 		FontMetrics metricsL1 = g.getFontMetrics();
 		int sw2 = metricsL1.stringWidth(statusMessage);
 		
