@@ -59,7 +59,7 @@ public final class TrayIconManager implements ActionListener {
 	 * @param frame JFrame
 	 */
 	public static void setFrameIcon(JFrame frame) {
-		String currentFolder = (new File(System.getProperty("java.class.path"))).getAbsolutePath();
+		String currentFolder = (new File(System.getProperty("user.dir"))).getAbsolutePath();
 		File file = new File(currentFolder + File.separator + "res" + File.separator + "cinderella_shoe.png");
 		
 		try {

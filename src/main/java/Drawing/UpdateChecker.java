@@ -25,7 +25,9 @@ final class UpdateChecker extends Thread
       {
         if (MainPanel.isUpdateAvailable()) {
           JFrame progressFrame = UpdatePanel.openWindow(2, 1);
-          if (UpdatePanel.installUpdate(UpdatePanel.launcherVersionFile, "https://updates.example/downloads/CindyLauncher.zip", "../../../../../")) {
+          try {
+            UpdatePanel.installUpdate(UpdatePanel.launcherVersionFile, "https://updates.example/downloads/CindyLauncher.zip", "../../../../../");
+          } finally {
             EventQueue.invokeLater(progressFrame::dispose);
           }
         }
@@ -35,9 +37,11 @@ final class UpdateChecker extends Thread
       TimeUtils.sleepSeconds(5L);
 
       if (UpdatePanel.checkForUpdate()) {
-        this.owner.showUpdateIcon = true;
-        this.owner.controls.resizeLayout(this.owner.canvasSize);
-        this.owner.repaint();
+        EventQueue.invokeLater(() -> {
+          this.owner.showUpdateIcon = true;
+          this.owner.controls.resizeLayout(this.owner.canvasSize);
+          this.owner.repaint();
+        });
       }
       try
       {
