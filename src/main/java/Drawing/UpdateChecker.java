@@ -11,6 +11,7 @@ import main.UpdatePanel;
 final class UpdateChecker extends Thread
 {
   private MainPanel owner;
+  private JFrame progressFrame;
 
   UpdateChecker(MainPanel owner)
   {
@@ -24,11 +25,13 @@ final class UpdateChecker extends Thread
       try
       {
         if (MainPanel.isUpdateAvailable()) {
-          JFrame progressFrame = UpdatePanel.openWindow(2, 1);
-          try {
-            UpdatePanel.installUpdate(UpdatePanel.launcherVersionFile, "https://updates.example/downloads/CindyLauncher.zip", "../../../../../");
-          } finally {
-            EventQueue.invokeLater(progressFrame::dispose);
+          if (this.progressFrame != null) {
+            // the last try's window, left open when it failed
+            EventQueue.invokeLater(this.progressFrame::dispose);
+          }
+          this.progressFrame = UpdatePanel.openWindow(2, 1);
+          if (UpdatePanel.installUpdate(UpdatePanel.launcherVersionFile, "https://updates.example/downloads/CindyLauncher.zip", "../../../../../")) {
+            EventQueue.invokeLater(this.progressFrame::dispose);
           }
         }
       } catch (Exception ex) {
