@@ -29,9 +29,7 @@ class CombatLogParserTest {
     static List<String> encounters(List<CombatEvent>... parts) {
         List<CombatEvent> events = new ArrayList<>();
         for (List<CombatEvent> part : parts) events.addAll(part);
-        List<Encounter> found = new CombatLogParser().rebuildEncounters(true, events, new RunState());
-        // entries @ start (ms after 19:10:00)
-        return found.stream().map(e -> e.entries.size() + "@" + (e.startTime.getTimestamp() - T0)).toList();
+        return shown(new CombatLogParser().rebuildEncounters(true, events, new RunState()));
     }
 
     @Test
@@ -50,6 +48,7 @@ class CombatLogParserTest {
                 12000, 12300, 12600, 12900, 22000, 23000, 24000, 25000, 35000, 36000, 37000, 38000)));
     }
 
+    // entries @ start (ms after 19:10:00)
     static List<String> shown(List<Encounter> found) {
         return found.stream().map(e -> e.entries.size() + "@" + (e.startTime.getTimestamp() - T0)).toList();
     }
