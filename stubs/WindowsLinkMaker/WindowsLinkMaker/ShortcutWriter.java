@@ -4,25 +4,27 @@ package WindowsLinkMaker;
 
 import java.io.IOException;
 
+import mslinks.ShellLink;
+
 public final class ShortcutWriter {
 
-	private final Shortcut shortcut;
+	private final ShellLink link;
 
-	public ShortcutWriter(Shortcut shortcut) {
-		this.shortcut = shortcut;
+	public ShortcutWriter(ShellLink link) {
+		this.link = link;
 	}
 
 	// root is the drive ("C:\"), path the rest of the target's absolute path
 	public ShortcutWriter setLocalTarget(String root, String path, TargetOption option) {
 		// the target is the local path of the link info, which Windows reads and which needs no drive letter here
-		shortcut.link.getHeader().getLinkFlags().setHasLinkInfo();
-		shortcut.link.createLinkInfo().setLocalBasePath(root + path);
-		if (option == TargetOption.ForceTypeFile) shortcut.link.getHeader().getFileAttributesFlags().clearDirecory();
+		link.getHeader().getLinkFlags().setHasLinkInfo();
+		link.createLinkInfo().setLocalBasePath(root + path);
+		if (option == TargetOption.ForceTypeFile) link.getHeader().getFileAttributesFlags().clearDirecory();
 		return this;
 	}
 
 	public void saveTo(String path) throws IOException {
-		shortcut.link.saveTo(path);
+		link.saveTo(path);
 	}
 
 } // End of class ShortcutWriter

@@ -4,7 +4,6 @@ import Drawing.TrayIconManager;
 
 import Tools.GamePaths;
 
-import WindowsLinkMaker.Shortcut;
 import WindowsLinkMaker.ShortcutWriter;
 import WindowsLinkMaker.TargetOption;
 
@@ -26,6 +25,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import main.Main;
+
+import mslinks.ShellLink;
 
 public final class PreferencesPanel extends JPanel implements ActionListener {
 
@@ -244,15 +245,15 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 		
 	} // End of updateStartupShortcut(boolean)
 	
-	private static void createShortcut(String selfPath, String selfCutPath, String newIconPath) {
-		Shortcut sl = (new Shortcut()).setWorkingDir(Paths.get(".").toAbsolutePath().normalize().toString()).setIconLocation(newIconPath);
-		Path p = Paths.get(selfPath).toAbsolutePath();
-		String target = p.getRoot().toString();
-		String args = p.subpath(0, p.getNameCount()).toString();
+	private static void createShortcut(String targetPath, String shortcutPath, String iconPath) {
+		ShellLink link = (new ShellLink()).setWorkingDir(Paths.get(".").toAbsolutePath().normalize().toString()).setIconLocation(iconPath);
+		Path p = Paths.get(targetPath).toAbsolutePath();
+		String root = p.getRoot().toString();
+		String pathFromRoot = p.subpath(0, p.getNameCount()).toString();
 		try {
-			(new ShortcutWriter(sl)).setLocalTarget(target, args, TargetOption.ForceTypeFile).saveTo(selfCutPath);
-		} catch (final Exception e2) {
-			e2.printStackTrace();
+			(new ShortcutWriter(link)).setLocalTarget(root, pathFromRoot, TargetOption.ForceTypeFile).saveTo(shortcutPath);
+		} catch (final Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
