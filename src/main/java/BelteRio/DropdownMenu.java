@@ -80,7 +80,7 @@ public final class DropdownMenu extends Component {
 			} else if (b == this.selectedItem) {
 				b.textColor = Theme.panelColor;
 				b.background = Theme.accentColor.brighter().brighter();
-				b.font = b.font.deriveFont(1);
+				b.font = b.font.deriveFont(Font.BOLD);
 			} else {
 				b.textColor = Theme.panelColor;
 				b.background = Theme.accentColor;

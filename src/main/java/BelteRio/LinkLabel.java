@@ -48,10 +48,10 @@ public class LinkLabel extends Component {
 		boolean isHit;
 		if (isHit = MainPanel.mouseX >= this.x - this.textHalfWidth && MainPanel.mouseX <= this.x + this.textHalfWidth && MainPanel.mouseY >= this.y && MainPanel.mouseY <= this.y + this.textHeight) {
 			this.hoverColor = this.color.brighter();
-			this.panel.setCursor(new Cursor(12));
+			this.panel.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		} else {
 			this.hoverColor = this.color;
-			this.panel.setCursor(new Cursor(0));
+			this.panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
 
 		return isHit;

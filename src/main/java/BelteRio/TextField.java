@@ -66,10 +66,10 @@ public final class TextField extends Button {
 	public final void onKey(KeyEvent e) {
 		super.onKey(e);
 		char keyChar = e.getKeyChar();
-		if (e.getExtendedKeyCode() == '\n') {
+		if (e.getExtendedKeyCode() == KeyEvent.VK_ENTER) {
 			this.submit.onRelease(this);
 		} else if (e.isControlDown()) {
-			if (e.getKeyCode() == 86) {
+			if (e.getKeyCode() == KeyEvent.VK_V) {
 				try {
 					Clipboard clipboard;
 					if ((clipboard = Toolkit.getDefaultToolkit().getSystemClipboard()).isDataFlavorAvailable(DataFlavor.stringFlavor)) {
@@ -81,20 +81,20 @@ public final class TextField extends Button {
 					ex.printStackTrace();
 				}
 			}
-		} else if (e.getExtendedKeyCode() == 37) {
+		} else if (e.getExtendedKeyCode() == KeyEvent.VK_LEFT) {
 			if (this.caretIndex > 0) {
 				--this.caretIndex;
 			}
-		} else if (e.getExtendedKeyCode() == 39) {
+		} else if (e.getExtendedKeyCode() == KeyEvent.VK_RIGHT) {
 			if (this.caretIndex < this.text.length()) {
 				++this.caretIndex;
 			}
-		} else if (e.getExtendedKeyCode() == 8) {
+		} else if (e.getExtendedKeyCode() == KeyEvent.VK_BACK_SPACE) {
 			if (this.caretIndex > 0) {
 				--this.caretIndex;
 				this.text = this.text.substring(0, this.caretIndex) + this.text.substring(this.caretIndex + 1);
 			}
-		} else if (keyChar != '\uffff') {
+		} else if (keyChar != KeyEvent.CHAR_UNDEFINED) {
 			this.text = this.text.substring(0, this.caretIndex) + e.getKeyChar() + this.text.substring(this.caretIndex);
 			++this.caretIndex;
 		}

@@ -11,16 +11,16 @@ public final class ToggleButton extends Button {
 
 	public ToggleButton(InteractiveScreen host, String text, int x, int y, int w, int h, Action onPress, Font f) {
 		super(0, host, text, x, y, w, h, (Action)null, f);
-		this.font = f.deriveFont(0);
+		this.font = f.deriveFont(Font.PLAIN);
 		this.action = new ToggleAction(this, onPress);
 	}
 
 	public final void setPressed(boolean f) {
 		this.pressed = f;
 		if (this.pressed) {
-			this.font = this.font.deriveFont(3);
+			this.font = this.font.deriveFont(Font.BOLD | Font.ITALIC);
 		} else {
-			this.font = this.font.deriveFont(0);
+			this.font = this.font.deriveFont(Font.PLAIN);
 		}
 
 	}

@@ -19,7 +19,7 @@ final class ClosingListener extends WindowAdapter
   public final void windowClosing(WindowEvent event)
   {
     if (PreferencesPanel.isKeepAliveEnabled()) {
-      int choice = JOptionPane.showOptionDialog(this.owner.frame, "Close or keep running Cindy in the background? (When in background: You can still close Cindy from the Tray icons, a.k.a. next to your sound/wifi settings etc.)", "Closing program", 0, 1, null, new String[] { "Close", "Run in background" }, Integer.valueOf(0));
+      int choice = JOptionPane.showOptionDialog(this.owner.frame, "Close or keep running Cindy in the background? (When in background: You can still close Cindy from the Tray icons, a.k.a. next to your sound/wifi settings etc.)", "Closing program", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, new String[] { "Close", "Run in background" }, Integer.valueOf(0));
 
       if (choice == 0)
         System.exit(0);

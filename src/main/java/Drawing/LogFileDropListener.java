@@ -1,6 +1,7 @@
 package Drawing;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
@@ -20,7 +21,7 @@ final class LogFileDropListener extends DropTarget
 
   public final synchronized void drop(DropTargetDropEvent event) {
     try {
-      event.acceptDrop(1);
+      event.acceptDrop(DnDConstants.ACTION_COPY);
 
       List droppedFiles = (List)event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
 

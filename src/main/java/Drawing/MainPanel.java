@@ -151,7 +151,7 @@ public final class MainPanel extends JPanel
     this.frame.setSize(windowWidth, windowHeight);
     this.frame.setLocationRelativeTo(null);
     this.frame.addMouseMotionListener(this);
-    this.frame.setDefaultCloseOperation(0);
+    this.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     this.frame.addWindowListener(new ClosingListener(this));
     this.frame.setResizable(true);
     this.frame.addMouseListener(this);
