@@ -57,8 +57,7 @@ public final class DropdownMenu extends Component {
 
 	public final Button addItem(String textContent) {
 		int count = this.items.size();
-		int count1;
-		int y = (count1 = count + 1) * this.itemHeight;
+		int y = (count + 1) * this.itemHeight;
 		Button b = new Button(10, this.host, textContent, this.x, this.y + y, this.itemWidth, this.itemHeight, this.selectAction, this.font);
 		b.enabled = this.open;
 		this.items.add(b);

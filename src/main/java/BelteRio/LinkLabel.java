@@ -41,7 +41,7 @@ public class LinkLabel extends Component {
 	}
 
 	public LinkLabel(InteractiveScreen host, JPanel p, String linkText, String link, int centerX, int textY, Font font, Color color) {
-		this(host, p, linkText, link, centerX, textY, font, color, (Action)null);
+		this(host, p, linkText, link, centerX, textY, font, color, null);
 	}
 
 	public final boolean isHit() {

@@ -23,7 +23,7 @@ public final class TextField extends Button {
 	private Action submit;
 
 	public TextField(InteractiveScreen host, int x, int y, int width, int height, String hint, Font font, Action a) {
-		super(0, host, "", x, y, width, height, (Action)null, font);
+		super(0, host, "", x, y, width, height, null, font);
 		this.submit = a;
 		this.hint = hint;
 		this.action = new CaretPlacementAction(this);

@@ -10,7 +10,7 @@ public final class ToggleButton extends Button {
 	public boolean enabled2 = true;
 
 	public ToggleButton(InteractiveScreen host, String text, int x, int y, int w, int h, Action onPress, Font f) {
-		super(0, host, text, x, y, w, h, (Action)null, f);
+		super(0, host, text, x, y, w, h, null, f);
 		this.font = f.deriveFont(Font.PLAIN);
 		this.action = new ToggleAction(this, onPress);
 	}

@@ -129,22 +129,20 @@ public final class CombatLogParser {
                     }
                 }
             } else {
-                Data.CombatEvent entry2 = entry;
-                CombatLogParser entry1 = this;
-                boolean bFlag1 = !GraphicsUtil.containsParens(entry2.source) && !GraphicsUtil.containsParens(entry2.target);
-                boolean bFlag2 = GraphicsUtil.containsParens(entry2.source) && GraphicsUtil.containsParens(entry2.target);
-                boolean bFlag3 = !GraphicsUtil.containsParens(entry2.source) && GraphicsUtil.containsParens(entry2.target)
-                        && entry2.damage < 0;
-                boolean bFlag4 = entry1.inFight && !GraphicsUtil.containsParens(entry2.source) && !GraphicsUtil.containsParens(entry2.target)
-                        && entry2.damage < 0;
+                boolean bFlag1 = !GraphicsUtil.containsParens(entry.source) && !GraphicsUtil.containsParens(entry.target);
+                boolean bFlag2 = GraphicsUtil.containsParens(entry.source) && GraphicsUtil.containsParens(entry.target);
+                boolean bFlag3 = !GraphicsUtil.containsParens(entry.source) && GraphicsUtil.containsParens(entry.target)
+                        && entry.damage < 0;
+                boolean bFlag4 = this.inFight && !GraphicsUtil.containsParens(entry.source) && !GraphicsUtil.containsParens(entry.target)
+                        && entry.damage < 0;
                 boolean bFlag5;
-                if (entry1.current != null && entry1.current.startTime != null) {
-                    bFlag5 = bFlag4 && entry2.time.distanceTo(entry1.current.startTime) <= windowMs;
+                if (this.current != null && this.current.startTime != null) {
+                    bFlag5 = bFlag4 && entry.time.distanceTo(this.current.startTime) <= windowMs;
                 } else {
                     bFlag5 = false;
                 }
 
-                if (!bFlag3 && !bFlag1 || bFlag1 && entry2.damage > 0 || bFlag5 || bFlag2) {
+                if (!bFlag3 && !bFlag1 || bFlag1 && entry.damage > 0 || bFlag5 || bFlag2) {
                     List nameList = new ArrayList();
                     long window = windowMs;
                     if (this.current.playerFlag && !inFight
@@ -201,10 +199,6 @@ public final class CombatLogParser {
                         }
 
                         if (chained && (!this.current.group.active || !foundText)) {
-                            if (this.current.group.active) {
-                                boolean isPlayer = this.current.playerFlag;
-                            }
-
                             long splitWindow = window;
                             for (int peek = i + 1; peek < entries.size(); peek++) {
                                 Data.CombatEvent peekEntry;

@@ -293,8 +293,7 @@ public final class CombatLogParser2 {
                     flags = "S";
                 }
             }
-            final String[] trimmedNames = { sourceName.trim(), targetName.trim() };
-            final String[] names = { trimmedNames[0], trimmedNames[1] };
+            final String[] names = { sourceName.trim(), targetName.trim() };
             // a name that is only an id in parentheses is looked up in the last 30 entries
             for (int slot = 0; slot < 2; ++slot) {
                 if (names[slot].startsWith("(") && names[slot].endsWith(")") && !Character.isLetter(names[slot].charAt(1))) {

@@ -28,11 +28,10 @@ public final class Encryptor {
         try {
             String password = CombatLogParser.getStatus();
             char[] passwordChars = password.toCharArray();
-            byte[] saltBytes = salt;
 
             String algorithm = "" + "PBKDF2Wi" + "thHmacSHA256";
             SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithm);
-            PBEKeySpec keySpec = new PBEKeySpec(passwordChars, saltBytes, 35536, 256);
+            PBEKeySpec keySpec = new PBEKeySpec(passwordChars, salt, 35536, 256);
 
             String str = "" + "AES";
             SecretKey secretKey = new SecretKeySpec(factory.generateSecret(keySpec).getEncoded(), str);

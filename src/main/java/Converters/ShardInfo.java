@@ -168,7 +168,6 @@ public class ShardInfo {
         this.zoneName = jsonObject.get("zoneName").toString();
         this.shardLevel = jsonObject.get("shardLevel").toString();
         this.timeRemaining = Double.parseDouble(jsonObject.get("timeRemaining").toString());
-        final JsonValue value = (JsonValue) jsonObject.get("mutationsActive");
     }
 
     public boolean hasTimeRemaining() {

@@ -13,10 +13,6 @@ public final class CombatEvent {
     public int       damage;
     public String    additionalInfo;
 
-    static {
-        new ArrayList<>();
-    }
-
     public CombatEvent(TimeOfDay time, String source, String target, int damage, String additionalInfo) {
         this.time          = time;
         this.source        = source;

@@ -43,8 +43,7 @@ final class BackgroundThread extends Thread
       try {
         Thread.sleep(30L);
       } catch (InterruptedException ex) {
-        InterruptedException ex2 = ex;
-        ex2.printStackTrace();
+        ex.printStackTrace();
       }
     }
   }

@@ -456,17 +456,16 @@ public final class DpsOverlay {
 	}
 	public final void drawChart(MainPanel pn, Graphics2D g2d, GraphicsUtil axes,
 			List data) {
-		GraphicsUtil local = axes;
 		CombatStats.total.colorIndex = -1;
 		boolean alwaysDrawDots = RunState.isComplete(pn.data);
 		if (totalBold)
 			data.add(0, CombatStats.total);
-		updateBounds(local, data);
-		drawGrid(g2d, local);
+		updateBounds(axes, data);
+		drawGrid(g2d, axes);
 		List orderedData = sortedByHighlight(data);
-		HitTarget target = drawSeries(g2d, local, alwaysDrawDots, orderedData);
-		drawSeriesLabels(g2d, local, target, data);
-		drawHoverTooltip(g2d, local, alwaysDrawDots, target);
+		HitTarget target = drawSeries(g2d, axes, alwaysDrawDots, orderedData);
+		drawSeriesLabels(g2d, axes, target, data);
+		drawHoverTooltip(g2d, axes, alwaysDrawDots, target);
 	}
 	/**
 	 * Shows or hides the smoothing slider.

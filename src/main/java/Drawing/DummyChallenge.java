@@ -341,12 +341,9 @@ public final class DummyChallenge extends InteractiveScreen {
 		
 		Data.Item item = Converters.ItemParser.lookupEquipmentDef(rr);
 		
-		Data.Item wd = item;
-		Data.JsonObject r = rr;
-		
 		playerLevel = -1;
 		
-		Data.JsonObject levelsElement = (Data.JsonObject) r.get("" + "levels");
+		Data.JsonObject levelsElement = (Data.JsonObject) rr.get("" + "levels");
 		String levelsList = "";
 		for (Map.Entry entry : (Set<Map.Entry>) levelsElement.entrySet()) {
 			Data.ItemCategory w = Data.ItemCategory.findByKey((String) entry.getKey());
@@ -356,15 +353,13 @@ public final class DummyChallenge extends InteractiveScreen {
 				
 				levelsList += Integer.toString(w.index * 3 + 45) + ":" + val * 28 + ",";
 				
-				if (wd != null && wd.category.index == w.index)
+				if (item != null && item.category.index == w.index)
 					DummyChallenge.playerLevel = val;
 			}
 		}
 		
 		if (levelsList.length() > 0)
 			levelsList = levelsList.substring(0, levelsList.length()-1);
-		
-		String levels = levelsList;
 		
 		if (item != null && DummyChallenge.playerLevel < 10) {
 			setMessage(1, "Please be at-least level 10");
@@ -648,7 +643,7 @@ public final class DummyChallenge extends InteractiveScreen {
 					
 					byte[] b2;
 					try {
-						b2 = (currentPlayer.name + " " + String.valueOf(chs) + " " + eq + " " + levels + " " + dpsHex + " " + durHex + "|"   ).getBytes("UTF-8");
+						b2 = (currentPlayer.name + " " + String.valueOf(chs) + " " + eq + " " + levelsList + " " + dpsHex + " " + durHex + "|"   ).getBytes("UTF-8");
 					} catch (UnsupportedEncodingException e1) {
 						setMessage(0, "" + "???");
 						e1.printStackTrace();
@@ -965,9 +960,7 @@ public final class DummyChallenge extends InteractiveScreen {
 					combatDuration = allEntries.get(allEntries.size() - 1).time.distanceTo(allEntries.get(0).time);
 					Collections.reverse(allEntries);
 					
-					byte[] bytes = Converters.GraphicsUtil.encodeRecords(allEntries, playerName, enemyName);
-					
-					return bytes;
+					return Converters.GraphicsUtil.encodeRecords(allEntries, playerName, enemyName);
 				}
 			}
 			
@@ -1085,9 +1078,7 @@ public final class DummyChallenge extends InteractiveScreen {
 			}
 		}
 		
-		String s2 = s.substring(0, s.length() - 2);
-		
-		return s2;
+		return s.substring(0, s.length() - 2);
 	}
 	
 	private static String serializeItem(int key, Data.JsonObject params) {

@@ -124,10 +124,6 @@ public abstract class InteractiveScreen implements KeyListener, MouseListener, M
 
 	@Override
 	public void keyTyped(KeyEvent e) {
-		
-		if (Focus.focused != null) {
-			Component focused = Focus.focused;
-		}
 	}
 
 	@Override

@@ -88,8 +88,6 @@ public final class LeaderboardPanel extends InteractiveScreen
     	visibleEntries = new ArrayList();
     	
     	
-    	new ArrayList();
-    	
     	
     	BelteRio.Button id = bossDropdown.addItem("All (Bosses)");
     	bossDropdown.select(id);

@@ -14,9 +14,9 @@ final class LogFileDropListener extends DropTarget
 {
   private FightLogPanel owner;
 
-  LogFileDropListener(FightLogPanel owner2)
+  LogFileDropListener(FightLogPanel owner)
   {
-    this.owner = owner2;
+    this.owner = owner;
   }
 
   public final synchronized void drop(DropTargetDropEvent event) {
@@ -38,10 +38,9 @@ final class LogFileDropListener extends DropTarget
       event.dropComplete(false);
       JOptionPane.showMessageDialog(getComponent(), "Only .log files are allowed.");
     } catch (Exception ex) {
-      Exception ex2 = ex;
-      ex2.printStackTrace();
+      ex.printStackTrace();
       event.dropComplete(false);
-      JOptionPane.showMessageDialog(null, ex2.getMessage());
+      JOptionPane.showMessageDialog(null, ex.getMessage());
     }
   }
 }

@@ -190,26 +190,24 @@ public final class MainPanel extends JPanel
       this.graphics.setColor(Theme.panelColor);
       this.graphics.fillRect(0, 0, (int)(size.getWidth() / this.scale), (int)(size.getHeight() / this.scale));
 
-      Graphics2D graphicsCopy = this.graphics;
-      MainPanel self = this;
-      if (self.showUpdateIcon) {
-        int iconX = (int)(Resolution.width - 65.0D / self.scale);
-        int iconWidth = (int)(55.0D / self.scale);
-        int iconHeight = (int)(55.0D / self.scale);
+      if (this.showUpdateIcon) {
+        int iconX = (int)(Resolution.width - 65.0D / this.scale);
+        int iconWidth = (int)(55.0D / this.scale);
+        int iconHeight = (int)(55.0D / this.scale);
 
         if (mouseX >= iconX && mouseY >= 5 && mouseX <= iconX + iconWidth && mouseY <= iconWidth + 5) {
-          self.currentIcon = self.updateIconLarge;
-          self.hoveringIcon = true;
+          this.currentIcon = this.updateIconLarge;
+          this.hoveringIcon = true;
         } else {
-          if (System.currentTimeMillis() - self.lastBlinkTime > 1000L) {
-            self.currentIcon = (self.currentIcon == self.updateIcon ? self.updateIconMedium : self.updateIcon);
-            self.lastBlinkTime = System.currentTimeMillis();
+          if (System.currentTimeMillis() - this.lastBlinkTime > 1000L) {
+            this.currentIcon = (this.currentIcon == this.updateIcon ? this.updateIconMedium : this.updateIcon);
+            this.lastBlinkTime = System.currentTimeMillis();
           }
-          self.hoveringIcon = false;
+          this.hoveringIcon = false;
         }
-        graphicsCopy.drawImage(self.currentIcon, iconX, 5, iconWidth, iconHeight, null);
+        this.graphics.drawImage(this.currentIcon, iconX, 5, iconWidth, iconHeight, null);
       } else {
-        self.hoveringIcon = false;
+        this.hoveringIcon = false;
       }
       
       for (Object panel : this.panels) {
@@ -303,8 +301,7 @@ public final class MainPanel extends JPanel
         }
         newRecords = CombatLogParser2.readLogLines(this, compareFile);
       } catch (IOException ex) {
-        IOException ex2 = ex;
-        ex2.printStackTrace();
+        ex.printStackTrace();
         return;
       }
     }
@@ -319,8 +316,7 @@ public final class MainPanel extends JPanel
           this.needsReset = true;
       }
       catch (IOException ex) {
-        IOException ex2 = ex;
-        ex2.printStackTrace();
+        ex.printStackTrace();
       }
     }
 
@@ -559,8 +555,7 @@ public final class MainPanel extends JPanel
       }
       return array;
     } catch (Exception ex) {
-      Exception e = ex;
-      e.printStackTrace();
+      ex.printStackTrace();
     }
 
     return null;
@@ -577,8 +572,7 @@ public final class MainPanel extends JPanel
 
       builder.start();
     } catch (IOException ex) {
-      IOException ex2 = ex;
-      ex2.printStackTrace();
+      ex.printStackTrace();
     }
   }
 

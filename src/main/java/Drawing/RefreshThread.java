@@ -13,8 +13,7 @@ final class RefreshThread extends Thread
     try {
       Thread.sleep(10L);
     } catch (InterruptedException ex) {
-      InterruptedException ex2 = ex;
-      ex2.printStackTrace();
+      ex.printStackTrace();
     }
 
     this.owner.controls.loading = true;

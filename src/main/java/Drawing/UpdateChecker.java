@@ -50,8 +50,7 @@ final class UpdateChecker extends Thread
       {
         TimeUnit.HOURS.sleep(1L);
       } catch (InterruptedException ex) {
-        InterruptedException ex2 = ex;
-        ex2.printStackTrace();
+        ex.printStackTrace();
       }
     }
   }

@@ -58,7 +58,7 @@ public final class BombReporter
                     {
                         Date timeObj;
                         timeObj = new SimpleDateFormat("MM/dd/yyyy, hh:mm:ss aa zzz").parse(diffusedTime);
-                        String timeString = formatTimestamp(((Date) timeObj).getTime());
+                        String timeString = formatTimestamp(timeObj.getTime());
                         try
                         {
                             Tools.JsonHttpClient.getJson("market.example/trickster/api/map.php?bt=" + bombType + "&ba=" + URLEncoder.encode(bombAttacker, "UTF-8") + "&at=" + timeString);

@@ -420,7 +420,6 @@ public final class CombatStats implements Cloneable {
 					values.add(combat.buckets.get(i).getValue());
 				}
 
-				combat.buckets.get(num);
 				values = smoothValues(values, runState.status - 1);
 
 				for (int i = 0; i < values.size(); i++) {
@@ -477,8 +476,6 @@ public final class CombatStats implements Cloneable {
 				"(" + formatLong(combat.takenDps) + ")");
 
 		combat.healingText = ("" + formatLong(combat.healing));
-
-		String absorbedStr = "" + formatLong(combat.absorbed);
 	}
 
 	public static void processEvents(List<CombatEvent> events, Map<String,
