@@ -64,10 +64,10 @@ public final class BossLootExporter {
     }
 
     public static void addRecordToMap(final String json, final long time, final SocketClient zone) {
-        List records = (List) zone.objectMap.get(time);
+        List records = (List) zone.characters.get(time);
         if (records == null) {
             records = new ArrayList();
-            zone.objectMap.put(time, records);
+            zone.characters.put(time, records);
         }
         records.add(JsonObject.parse(json));
     }

@@ -165,9 +165,9 @@ public final class CombatLogParser {
                             this.current.state = 2;
                         }
 
-                        if (this.current.group.active && state.tools != null) {
+                        if (this.current.group.active && state.zone != null) {
                             Data.CombatEvent mapped;
-                            if ((mapped = (Data.CombatEvent) state.tools.stringMap.get(this.current.group.name)) != null
+                            if ((mapped = (Data.CombatEvent) state.zone.lastEvents.get(this.current.group.name)) != null
                                     && mapped.equals(entry)) {
                                 this.current.state = 1;
                             }
@@ -343,23 +343,23 @@ public final class CombatLogParser {
         session.finished = Data.RunState.KNOWN_MONSTERS.contains(baseName);
     }
 
-    public final void assignToGroups(List encounters, List sections, CombatLogParser2 log) {
+    public final void assignToZones(List encounters, List sections, CombatLogParser2 log) {
         int encounterIdx = 0;
 
-        for (int groupIdx = 0; groupIdx < log.zones.size(); groupIdx++) {
-            Tools.SocketClient currentGroup;
-            (currentGroup =
-                    (Tools.SocketClient) log.zones.get(groupIdx)).messages =
+        for (int zoneIdx = 0; zoneIdx < log.zones.size(); zoneIdx++) {
+            Tools.SocketClient zone;
+            (zone =
+                    (Tools.SocketClient) log.zones.get(zoneIdx)).fights =
                     new ArrayList();
 
             // gather encounters that start before this zone ends
             Data.Encounter encounter;
             while (encounterIdx < encounters.size()
                     && (encounter = (Data.Encounter) encounters.get(encounterIdx)).startTime.getTimestamp()
-                    <= currentGroup.outCipher.getTimestamp()) {
+                    <= zone.end.getTimestamp()) {
                 boolean newLog = false;
 
-                if (encounter.active && currentGroup.count != 1 && currentGroup.count != 2) {
+                if (encounter.active && zone.type != 1 && zone.type != 2) {
                     Iterator locIt;
                     for (locIt =
                                  Data.RunState.LOCATION_MONSTERS.entrySet().iterator(); locIt.hasNext(); )
@@ -377,15 +377,15 @@ public final class CombatLogParser {
 
                         if (newLog) {
                             // split off a new zone that starts at this encounter
-                            Tools.SocketClient newGroup = CombatLogParser2.createZone(
+                            Tools.SocketClient newZone = CombatLogParser2.createZone(
                                     (String) loc.getKey(), encounter.startTime
                             );
-                            newGroup.outCipher = currentGroup.outCipher;
-                            newGroup.stringMap = currentGroup.stringMap;
-                            currentGroup.outCipher = new TimeOfDay(
+                            newZone.end = zone.end;
+                            newZone.lastEvents = zone.lastEvents;
+                            zone.end = new TimeOfDay(
                                     encounter.startTime.getTimestamp() - 1L
                             );
-                            log.zones.add(groupIdx + 1, newGroup);
+                            log.zones.add(zoneIdx + 1, newZone);
                             break;
                         }
                     }
@@ -395,8 +395,8 @@ public final class CombatLogParser {
                     break;
                 }
 
-                currentGroup.messages.add(encounter);
-                encounter.owner = currentGroup;
+                zone.fights.add(encounter);
+                encounter.owner = zone;
                 encounter.label = buildTitle(
                         encounter.altEntries,
                         encounter.owner,
@@ -406,7 +406,7 @@ public final class CombatLogParser {
 
                 List<Data.JsonObject> stats;
                 if ((stats = (List<Data.JsonObject>)
-                        currentGroup.objectMap.get(encounter.startTime.getTimestamp())) != null) {
+                        zone.characters.get(encounter.startTime.getTimestamp())) != null) {
                     for (Data.JsonObject stat : stats) {
                         String character = ((Data.JsonValue) stat.get("characterName")).toString();
                         if (encounter.tallies == null) {
@@ -420,12 +420,12 @@ public final class CombatLogParser {
                 encounterIdx++;
             }
 
-            if (currentGroup.count != 1 || currentGroup.codec.hasTimeRemaining()) {
+            if (zone.type != 1 || zone.shard.hasTimeRemaining()) {
                 continue;
             }
 
             List combatStats = new ArrayList();
-            Iterator secIt = currentGroup.messages.iterator();
+            Iterator secIt = zone.fights.iterator();
 
             while (secIt.hasNext()) {
                 Map statMap = new HashMap();
@@ -441,9 +441,9 @@ public final class CombatLogParser {
                 combatStats.addAll(statMap.values());
             }
 
-            String level = LevelEstimator.estimateLevel(combatStats, currentGroup);
-            currentGroup.codec.shardLevel = level;
-            updateLevelLabel(currentGroup);
+            String level = LevelEstimator.estimateLevel(combatStats, zone);
+            zone.shard.shardLevel = level;
+            updateLevelLabel(zone);
         }
 
         // title each section using the zone of its first encounter
@@ -459,14 +459,14 @@ public final class CombatLogParser {
         }
     }
 
-    public static void updateLevelLabel(Tools.SocketClient group) {
-        group.pendingText = " - Lvl " + group.codec.shardLevel;
-        if (group.codec.hasTimeRemaining()) {
-            group.pendingText =
-                    group.pendingText
+    public static void updateLevelLabel(Tools.SocketClient zone) {
+        zone.levelText = " - Lvl " + zone.shard.shardLevel;
+        if (zone.shard.hasTimeRemaining()) {
+            zone.levelText =
+                    zone.levelText
                             + " - "
                             + TimeUtils.formatDurationDetailed(
-                            (long) group.codec.timeRemaining * 1000L, true
+                            (long) zone.shard.timeRemaining * 1000L, true
                     )
                             + " remaining";
         }
@@ -486,7 +486,7 @@ public final class CombatLogParser {
         return "";
     }
 
-    private static String buildTitle(List list, Tools.SocketClient group, boolean finished, int count) {
+    private static String buildTitle(List list, Tools.SocketClient zone, boolean finished, int count) {
         if (finished) {
             String name;
             int idx;
@@ -624,9 +624,9 @@ public final class CombatLogParser {
             }
 
             return name;
-        } else if (group != null && (group.count == 1 || group.count == 2)) {
+        } else if (zone != null && (zone.type == 1 || zone.type == 2)) {
             return "Trash group " + count + " mob" + (count > 1 ? "s" : "");
-        } else if (group == null || group.count == 3) {
+        } else if (zone == null || zone.type == 3) {
             return (String) ((Map.Entry) list.get(0)).getKey();
         } else {
             return "Overworld group " + count + " mob" + (count > 1 ? "s" : "");

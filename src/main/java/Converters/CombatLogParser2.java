@@ -21,7 +21,7 @@ public final class CombatLogParser2 {
     private Tools.SocketClient completedZone;
     private TimeOfDay lastEntry;
     private static List combatEntries;
-    private static int currentDifficulty;
+    private static int currentZoneType;
     private static String accumulatedName;
 
     public CombatLogParser2() {
@@ -75,7 +75,7 @@ public final class CombatLogParser2 {
     }
 
     public final void reset() {
-        CombatLogParser2.currentDifficulty = 0;
+        CombatLogParser2.currentZoneType = 0;
         TimeOfDay.defaultDay = 0;
         this.lastEntry = null;
         this.combatZone = null;
@@ -106,25 +106,25 @@ public final class CombatLogParser2 {
                     if (combatLine.additionalInfo.contentEquals("S")) {
                         continue;
                     }
-                    this.combatZone.stringMap.put(combatLine.source, combatLine);
-                    this.combatZone.stringMap.put(combatLine.target, combatLine);
+                    this.combatZone.lastEvents.put(combatLine.source, combatLine);
+                    this.combatZone.lastEvents.put(combatLine.target, combatLine);
                     if (combatLine.damage <= 0 || this.combatZone == null) {
                         continue;
                     }
-                    if (this.combatZone.inCipher == null) {
-                        this.combatZone.inCipher = lastEntry;
+                    if (this.combatZone.start == null) {
+                        this.combatZone.start = lastEntry;
                     }
-                    if (this.combatZone.outCipher == null) {
+                    if (this.combatZone.end == null) {
                         if (this.zones.size() > 0) {
-                            final Tools.SocketClient socketClient = (Tools.SocketClient) this.zones.get(this.zones.size() - 1);
+                            final Tools.SocketClient lastZone = (Tools.SocketClient) this.zones.get(this.zones.size() - 1);
                             // a zone with less than 5 seconds of combat is replaced
-                            if (socketClient.outCipher.distanceTo(socketClient.inCipher) < 5000L) {
+                            if (lastZone.end.distanceTo(lastZone.start) < 5000L) {
                                 this.zones.remove(this.zones.size() - 1);
                             }
                         }
                         this.zones.add(this.combatZone);
                     }
-                    this.combatZone.outCipher = lastEntry;
+                    this.combatZone.end = lastEntry;
                 }
                 else if (category.equals("[System]")) {
                     if (line.startsWith(" [System] Dungeon Completed", 12)) {
@@ -136,8 +136,8 @@ public final class CombatLogParser2 {
                         }
                         final String zoneName = line.substring(line.indexOf(" " + split[4])).trim();
                         final Tools.SocketClient zone = createZone(zoneName, lastEntry);
-                        CombatLogParser2.currentDifficulty = zone.count;
-                        if (this.combatZone == null || !this.combatZone.address.equals(zoneName)) {
+                        CombatLogParser2.currentZoneType = zone.type;
+                        if (this.combatZone == null || !this.combatZone.name.equals(zoneName)) {
                             this.combatZone = zone;
                         }
                         this.currentZone = zone;
@@ -166,7 +166,7 @@ public final class CombatLogParser2 {
     private void handleCustomEvent(final TimeOfDay timestamp, final String s, final String[] array) {
         final String payload = s.substring(array[0].length() + array[1].length() + array[2].length() + 3);
         if (array[2].contentEquals("shard") && this.completedZone != null) {
-            this.completedZone.codec.updateFromData(Data.JsonObject.parse(payload));
+            this.completedZone.shard.updateFromData(Data.JsonObject.parse(payload));
             CombatLogParser.updateLevelLabel(this.completedZone);
         }
         if (array[2].contentEquals("equipment")) {
@@ -191,19 +191,19 @@ public final class CombatLogParser2 {
     }
 
     public static Tools.SocketClient createZone(final String zoneName, final TimeOfDay timestamp) {
-        int count = 0;
+        int type = 0;
         if (Data.RunState.LOCATION_MONSTERS.containsKey(zoneName)) {
-            count = 1;
+            type = 1;
         }
         else if (Data.RunState.RAID_LOCATIONS.containsKey(zoneName)) {
-            count = 2;
+            type = 2;
         }
         else if (Data.RunState.NON_RAID_LOCATIONS.containsKey(zoneName)) {
-            count = 3;
+            type = 3;
         }
-        final Tools.SocketClient socketClient = new Tools.SocketClient(timestamp, null, zoneName);
-        socketClient.count = count;
-        return socketClient;
+        final Tools.SocketClient zone = new Tools.SocketClient(timestamp, null, zoneName);
+        zone.type = type;
+        return zone;
     }
 
     public static Data.CombatEvent parseCombatLine(final TimeOfDay timestamp, final String line, final String[] parts, final boolean resolveShortNames) {
@@ -310,10 +310,10 @@ public final class CombatLogParser2 {
                             }
                         }
                     }
-                    if (!found && CombatLogParser2.currentDifficulty == 3) {
+                    if (!found && CombatLogParser2.currentZoneType == 3) {
                         names[slot] = "DummyDummy" + names[slot];
                     }
-                    if (!found && CombatLogParser2.currentDifficulty != 3) {
+                    if (!found && CombatLogParser2.currentZoneType != 3) {
                         return null;
                     }
                 }
@@ -331,6 +331,6 @@ public final class CombatLogParser2 {
 
     static {
         CombatLogParser2.combatEntries = null;
-        CombatLogParser2.currentDifficulty = 0;
+        CombatLogParser2.currentZoneType = 0;
     }
 }

@@ -19,9 +19,9 @@ public final class LevelEstimator {
 
     private static double eliteLevel = -1.0;
 
-    public static String estimateLevel(final List list, final Tools.SocketClient socketClient) {
+    public static String estimateLevel(final List list, final Tools.SocketClient zone) {
         boolean brokenHall = false;
-        if (socketClient.address.equals("Broken Hall")) {
+        if (zone.name.equals("Broken Hall")) {
             brokenHall = true;
         }
         final List levels = computeLevels(list);

@@ -28,11 +28,11 @@ final class ShardFetcher extends Thread {
         catch (InterruptedException ex) {
             ex.printStackTrace();
         }
-        if (this.shardData.owner.codec == null) {
+        if (this.shardData.owner.shard == null) {
             return;
         }
         while (this.completionIterator.hasNext()) {
-            if (!this.shardData.owner.codec.shardLevel.contentEquals("0")) {
+            if (!this.shardData.owner.shard.shardLevel.contentEquals("0")) {
                 final String playerName = (String) this.completionIterator.next();
                 final String timestamp = this.logLine.split(" ")[0];
                 final String characterArmor = Tools.Orbus.fetchCharacter(playerName);

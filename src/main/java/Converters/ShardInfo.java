@@ -35,7 +35,7 @@ public class ShardInfo {
                 mainPanel.runUpdate();
                 final Data.Encounter lastEncounter = mainPanel.aggregator.lastEncounter;
                 final Iterator iterator = lastEncounter.sourceNames.iterator();
-                if (lastEncounter.owner.count == 1) {
+                if (lastEncounter.owner.type == 1) {
                     if (!Tools.TimeSync.isServerTimeValid(line)) {
                         System.out.println("Fake shard, too much away from real time " + Tools.TimeSync.lastDifference);
                         System.out.println(line);
@@ -50,12 +50,12 @@ public class ShardInfo {
 
     static void recordNewShard(final Drawing.MainPanel mainPanel, final String shardJson, final String timestamp, final File file, final Data.Encounter encounter) {
         CombatLogParser2.appendCustomLine(file, timestamp, "shard", shardJson);
-        encounter.owner.codec.updateFromData(Data.JsonObject.parse(shardJson));
+        encounter.owner.shard.updateFromData(Data.JsonObject.parse(shardJson));
         CombatLogParser.updateLevelLabel(encounter.owner);
-        System.out.println("### NEW SHARD " + encounter.owner.codec.zoneName + " - " + encounter.owner.codec.shardLevel);
+        System.out.println("### NEW SHARD " + encounter.owner.shard.zoneName + " - " + encounter.owner.shard.shardLevel);
         int written = 0;
-        for (int i = encounter.owner.messages.size() - 1; i >= 0; --i) {
-            final Data.Encounter bossEncounter = (Data.Encounter) encounter.owner.messages.get(i);
+        for (int i = encounter.owner.fights.size() - 1; i >= 0; --i) {
+            final Data.Encounter bossEncounter = (Data.Encounter) encounter.owner.fights.get(i);
             if (bossEncounter.active && bossEncounter.ignoredNames.contains(bossEncounter.name)) {
                 final HashSet<String> tags = new HashSet<String>();
                 tags.add(bossEncounter.name);
@@ -84,7 +84,7 @@ public class ShardInfo {
                             // the boss's own level estimate has to match the reported shard level
                             final int bossLevel = (Integer) LevelEstimator.computeLevels(new ArrayList(Arrays.asList(combatStats))).get(0);
                             final int levelIndex = LevelEstimator.findLevelIndex(LevelEstimator.levelThresholds, bossLevel);
-                            final int recordedLevel = Integer.parseInt(encounter.owner.codec.shardLevel.replaceAll("[^\\d.]", ""));
+                            final int recordedLevel = Integer.parseInt(encounter.owner.shard.shardLevel.replaceAll("[^\\d.]", ""));
                             if (Math.abs(recordedLevel - levelIndex) > 3 || LevelEstimator.levelThresholds[0] - bossLevel > LevelEstimator.levelThresholds[0] / 2) {
                                 mismatch = true;
                                 break;
@@ -134,7 +134,7 @@ public class ShardInfo {
                                     playerId = idValue.toString();
                                 }
                             }
-                            final String record = logPath + " " + ("" + bossEncounter.startTime.toString() + " " + playerStats.dps + " " + playerStats.duration + " " + encounter.owner.codec.shardLevel + " " + playedClass + " " + playerId + " " + fellowshipName);
+                            final String record = logPath + " " + ("" + bossEncounter.startTime.toString() + " " + playerStats.dps + " " + playerStats.duration + " " + encounter.owner.shard.shardLevel + " " + playedClass + " " + playerId + " " + fellowshipName);
                             appendLine(Tools.GamePaths.playersFile + File.separator + playerStats.name + File.separator + bossName, record + "\n");
                             final String playerGlobalRecord = record + "  " + bossName;
                             appendLine(Tools.GamePaths.playersFile + File.separator + playerStats.name + File.separator + "global", playerGlobalRecord + "\n");

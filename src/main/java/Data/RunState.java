@@ -38,7 +38,7 @@ public final class RunState {
     public static final Map        RAID_LOCATIONS     = new RaidLocationMap();
 
     public static final Map        LOCATION_MONSTERS  = new LocationMonsterMap();
-    public SocketClient     tools;
+    public SocketClient     zone;
     public int              progress;
     public TimeOfDay         startTime          = null;
     public TimeOfDay         endTime            = null;

@@ -74,8 +74,8 @@ public final class DummyChallenge extends InteractiveScreen {
 			return false;
 		}
 		
-		Tools.SocketClient socket = panel.parser.currentZone;
-		if (socket != null && checkZoneFromLog(null)) {
+		Tools.SocketClient zone = panel.parser.currentZone;
+		if (zone != null && checkZoneFromLog(null)) {
 			if (86400000 - Converters.TimeOfDay.millisSinceMidnight() < 210000) {
 				setMessage(1, "Can not use this feature right before midnight. Wait after midnight");
 				
@@ -218,8 +218,8 @@ public final class DummyChallenge extends InteractiveScreen {
 			
 			panel.runUpdate();
 			
-			Tools.SocketClient socket = panel.parser.currentZone;
-			if (socket == null || !checkZoneFromLog(null)) {
+			Tools.SocketClient zone = panel.parser.currentZone;
+			if (zone == null || !checkZoneFromLog(null)) {
 				setMessage(1, "You can't do the challenge. The game does not think you are in the " + playerHouseLabel());
 				
 				return;
@@ -481,8 +481,8 @@ public final class DummyChallenge extends InteractiveScreen {
 			panel.runUpdate();
 			
 			if (panel.currentGroups.size() > 0) {
-				Tools.SocketClient socket = panel.parser.currentZone;
-				if (socket == null || !checkZoneFromLog(currentPlayer.name)) {
+				Tools.SocketClient zone = panel.parser.currentZone;
+				if (zone == null || !checkZoneFromLog(currentPlayer.name)) {
 					setMessage(1, "You can't do the challenge. The game does not think you are in the " + playerHouseLabel());
 					
 					return true;

@@ -211,7 +211,7 @@ public final class FightLogPanel extends InteractiveScreen
     if (this.currentView.equals("Zone")) {
       for (Object zone : this.panel.parser.zones) {
         this.listTargets.add(zone);
-        this.listTexts.add(((SocketClient)zone).address + ((SocketClient)zone).pendingText);
+        this.listTexts.add(((SocketClient)zone).name + ((SocketClient)zone).levelText);
       }
     } else if (this.currentView.equals("Overview")) {
       this.listTargets.add(BACK);
@@ -231,7 +231,7 @@ public final class FightLogPanel extends InteractiveScreen
       }
     } else {
       this.listTargets.add(BACK);
-      this.listTexts.add("< " + (this.panel.data.tools == null ? "Zone" : this.panel.data.tools.address));
+      this.listTexts.add("< " + (this.panel.data.zone == null ? "Zone" : this.panel.data.zone.name));
       for (Encounter fight : this.groupFight.encounters) {
         this.listTargets.add(fight);
         this.listTexts.add(fight.label);
@@ -255,7 +255,7 @@ public final class FightLogPanel extends InteractiveScreen
       Rectangle bounds = new Rectangle(10, y, 860, rowHeight);
       this.listBounds.add(bounds);
       Object target = this.listTargets.get(i);
-      boolean chosen = (target != null) && ((target == this.selectedFight) || (target == this.panel.data.tools));
+      boolean chosen = (target != null) && ((target == this.selectedFight) || (target == this.panel.data.zone));
       if (chosen || bounds.contains(MainPanel.mouseX, MainPanel.mouseY)) {
         g.setColor(Theme.accentColor.darker().darker());
         g.fill(bounds);
@@ -270,7 +270,7 @@ public final class FightLogPanel extends InteractiveScreen
   private void open(Object target)
   {
     if (target instanceof SocketClient) {
-      this.panel.data.tools = (SocketClient)target;
+      this.panel.data.zone = (SocketClient)target;
       this.currentView = "Overview";
     } else if (target instanceof Session) {
       this.groupFight = (Session)target;

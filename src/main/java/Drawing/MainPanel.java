@@ -232,14 +232,14 @@ public final class MainPanel extends JPanel
       this.data.visitedLocations.clear();
       this.controls.detailList.setText("");
 
-      this.data.tools = null;
+      this.data.zone = null;
     } else if (this.controls.currentView.equals("Overview")) {
-      this.controls.startTimeField.setText("" + this.data.tools.inCipher);
+      this.controls.startTimeField.setText("" + this.data.zone.start);
       SocketClient lastZone = (SocketClient)this.parser.zones.get(this.parser.zones.size() - 1);
-      if (lastZone.outCipher.toString().equals(this.data.tools.outCipher.toString()))
+      if (lastZone.end.toString().equals(this.data.zone.end.toString()))
         this.controls.endTimeField.setText("");
       else {
-        this.controls.endTimeField.setText("" + this.data.tools.outCipher);
+        this.controls.endTimeField.setText("" + this.data.zone.end);
       }
     }
     else if (this.controls.currentView.equals("Group")) {
@@ -250,9 +250,9 @@ public final class MainPanel extends JPanel
         this.controls.startTimeField.setText("" + this.controls.selectedFight.startTime);
         this.controls.endTimeField.setText("" + this.controls.selectedFight.endTime);
       }
-      else if (this.data.tools != null) {
-        this.controls.startTimeField.setText("" + this.data.tools.inCipher);
-        this.controls.endTimeField.setText("" + this.data.tools.outCipher);
+      else if (this.data.zone != null) {
+        this.controls.startTimeField.setText("" + this.data.zone.start);
+        this.controls.endTimeField.setText("" + this.data.zone.end);
       }
     }
 
@@ -367,7 +367,7 @@ public final class MainPanel extends JPanel
       refreshLabels();
       this.sortedGroups = this.aggregator.groupIntoSections(groups);
 
-      this.aggregator.assignToGroups(this.currentGroups, this.sortedGroups, this.parser);
+      this.aggregator.assignToZones(this.currentGroups, this.sortedGroups, this.parser);
       events = CombatLogParser.filterByMode(this.allEntries, this.currentGroups, this.data);
 
       for (Iterator localIterator = CombatStats.combatsByName.values().iterator(); localIterator.hasNext(); ) { 
@@ -433,8 +433,8 @@ public final class MainPanel extends JPanel
       long startMillis = this.controls.selectedFight.startTime.getTimestamp();
       for (Iterator localIterator = this.parser.zones.iterator(); localIterator.hasNext(); ) {
         SocketClient zone = (SocketClient)localIterator.next();
-        if ((startMillis >= zone.inCipher.getTimestamp()) && (startMillis < zone.outCipher.getTimestamp())) {
-          this.data.tools = zone;
+        if ((startMillis >= zone.start.getTimestamp()) && (startMillis < zone.end.getTimestamp())) {
+          this.data.zone = zone;
           break;
         }
       }

@@ -13,20 +13,20 @@ import Converters.TimeOfDay;
  */
 public final class SocketClient {
 
-	public String address;          // zone name
-	public int count = 0;           // 1 dungeon, 2 raid, 3 non-raid location, 0 other
-	public ShardInfo codec = new ShardInfo();
-	public List messages = new ArrayList();    // the fights in this zone
-	public Map stringMap = new HashMap();      // name -> last combat event of that name
-	public Map objectMap = new HashMap();      // fight start time -> character data of its players
-	public TimeOfDay inCipher;      // start
-	public TimeOfDay outCipher;     // end
-	public String pendingText = ""; // level and time remaining of a shard
+	public String name;             // zone name
+	public int type = 0;            // 1 dungeon, 2 raid, 3 non-raid location, 0 other
+	public ShardInfo shard = new ShardInfo();
+	public List fights = new ArrayList();      // the fights in this zone
+	public Map lastEvents = new HashMap();     // name -> last combat event of that name
+	public Map characters = new HashMap();     // fight start time -> character data of its players
+	public TimeOfDay start;
+	public TimeOfDay end;
+	public String levelText = "";   // level and time remaining of a shard
 
-	public SocketClient(TimeOfDay inCipher, TimeOfDay outCipher, String address) {
-		this.inCipher = inCipher;
-		this.outCipher = outCipher;
-		this.address = address;
+	public SocketClient(TimeOfDay start, TimeOfDay end, String name) {
+		this.start = start;
+		this.end = end;
+		this.name = name;
 	}
 
 } // End of class SocketClient

@@ -47,7 +47,7 @@ class FightLogPanelTest {
         panel.runUpdate();
 
         assertEquals(List.of("Sewer", "Player House"),
-                panel.parser.zones.stream().map(z -> ((SocketClient) z).address).toList());
+                panel.parser.zones.stream().map(z -> ((SocketClient) z).name).toList());
         assertEquals(List.of("Trash group 2 mobs", "Mutated Rat", "Training Dummy(5)"),
                 panel.sortedGroups.stream().map(s -> ((Session) s).title).toList());
 
