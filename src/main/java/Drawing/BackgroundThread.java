@@ -22,7 +22,7 @@ final class BackgroundThread extends Thread
       // repaint on mouse or key activity
       if (this.owner.mouseActive) {
         this.owner.mouseActive = false;
-        MainPanel.activeTool.updateHover();
+        MainPanel.activeScreen.updateHover();
         this.owner.repaint();
       }
 
@@ -32,7 +32,7 @@ final class BackgroundThread extends Thread
         if (this.owner.showUpdateIcon) {
           this.owner.repaint();
         }
-        if ((this.owner.frame.isVisible()) && (MainPanel.activeTool == this.owner.controls) && (this.owner.controls.isLive)
+        if ((this.owner.frame.isVisible()) && (MainPanel.activeScreen == this.owner.controls) && (this.owner.controls.isLive)
             && ((combatLog.lastModified() != lastModified) || (combatLog.length() != lastLength))) {
           lastModified = combatLog.lastModified();
           lastLength = combatLog.length();

@@ -206,7 +206,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		long midnightRef = System.currentTimeMillis();
 		long sinceMidnight = Converters.TimeOfDay.millisSinceMidnight();
 		
-		while (MainPanel.activeTool == panel.overviewPanel) {
+		while (MainPanel.activeScreen == panel.challenge) {
 			long remaining = 16000 - (System.currentTimeMillis() - midnightRef);
 			setMessage(0, "Waiting for start attack dummy... (" + (remaining / 1000) + " seconds remaining)");
 			
@@ -472,7 +472,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		
 		panel.controls.isLive = true;
 		orbusRunning = true;
-		while (MainPanel.activeTool == panel.overviewPanel && fighting) {
+		while (MainPanel.activeScreen == panel.challenge && fighting) {
 			CombatStats opponent = CombatStats.tempList.get(0);
 			final String enemyName = opponent.name;
 			panel.controls.scroller.entries.clear();

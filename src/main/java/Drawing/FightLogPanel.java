@@ -331,10 +331,10 @@ public final class FightLogPanel extends InteractiveScreen
     } else if (source == this.themeButton) {
       Theme.applyTheme(Theme.cycleTheme(), this.themeButton);
     } else {
-      InteractiveScreen[] screens = { this, this.panel.zonePanel, this.panel.overviewPanel, this.panel.groupPanel, this.panel.simplePanel };
+      InteractiveScreen[] screens = { this, this.panel.leaderboard, this.panel.challenge, this.panel.achievements, this.panel.alerts };
       for (int i = 0; i < this.toolButtons.length; i++) {
         if (source == this.toolButtons[i]) {
-          this.panel.setTool(screens[i]);
+          this.panel.setScreen(screens[i]);
         }
       }
     }

@@ -650,7 +650,7 @@ public final class LeaderboardPanel extends InteractiveScreen
 			{
 				panel.controls.note = hoveredEntry.sourceLabel;
 				panel.controls.openLog(new File(GamePaths.logsDir + "//" + hoveredEntry.date));
-				panel.setTool(panel.controls);
+				panel.setScreen(panel.controls);
 				panel.repaint();
 			}
 		}

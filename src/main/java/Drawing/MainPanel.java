@@ -72,12 +72,12 @@ public final class MainPanel extends JPanel
   private int previousCount = 0;
   public double scale = 1.0D;
 
-  public static InteractiveScreen activeTool;
+  public static InteractiveScreen activeScreen;
   public FightLogPanel controls;
-  public LeaderboardPanel zonePanel;
-  public DummyChallenge overviewPanel;
-  public AchievementsScreen groupPanel;
-  public MainScreen simplePanel;
+  public LeaderboardPanel leaderboard;
+  public DummyChallenge challenge;
+  public AchievementsScreen achievements;
+  public MainScreen alerts;
   List panels = new ArrayList();
 
   Graphics2D graphics;
@@ -129,17 +129,17 @@ public final class MainPanel extends JPanel
     this.controls = new FightLogPanel(this);
     this.panels.add(this.controls);
 
-    this.zonePanel = new LeaderboardPanel(this);
-    this.panels.add(this.zonePanel);
+    this.leaderboard = new LeaderboardPanel(this);
+    this.panels.add(this.leaderboard);
 
-    this.overviewPanel = new DummyChallenge(this);
-    this.panels.add(this.overviewPanel);
+    this.challenge = new DummyChallenge(this);
+    this.panels.add(this.challenge);
 
-    this.groupPanel = new AchievementsScreen(this);
-    this.panels.add(this.groupPanel);
+    this.achievements = new AchievementsScreen(this);
+    this.panels.add(this.achievements);
 
-    this.simplePanel = new MainScreen(this);
-    this.panels.add(this.simplePanel);
+    this.alerts = new MainScreen(this);
+    this.panels.add(this.alerts);
 
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
@@ -159,7 +159,7 @@ public final class MainPanel extends JPanel
     this.frame.addKeyListener(this);
     this.frame.add(this);
 
-    setTool(this.controls);
+    setScreen(this.controls);
 
     addComponentListener(new ResizeListener(this));
 
@@ -212,7 +212,7 @@ public final class MainPanel extends JPanel
       
       for (Object panel : this.panels) {
         InteractiveScreen screen = (InteractiveScreen)panel;
-        if (activeTool == screen) {
+        if (activeScreen == screen) {
           screen.draw(this.graphics);
           break;
         }
@@ -277,7 +277,7 @@ public final class MainPanel extends JPanel
     refreshLabels();
 
     String path;
-    if (activeTool == this.overviewPanel) {
+    if (activeScreen == this.challenge) {
       path = GamePaths.getCombatLogPath();
       loadedRecords = CombatLogParser2.readLogLines(this, new File(GamePaths.getCombatLogPath()));
     }
@@ -294,7 +294,7 @@ public final class MainPanel extends JPanel
     } else {
       try {
         File compareFile;
-        if ((CombatLogBackup.compareLogs(logFile, this.previousFile) == 1) || (activeTool == this.overviewPanel))
+        if ((CombatLogBackup.compareLogs(logFile, this.previousFile) == 1) || (activeScreen == this.challenge))
           compareFile = new File(path);
         else {
           compareFile = this.previousFile;
@@ -455,19 +455,19 @@ public final class MainPanel extends JPanel
     Resolution.offsetY = getLocationOnScreen().y - this.frame.getLocationOnScreen().y;
   }
 
-  public final void setTool(InteractiveScreen screen) {
-    if ((activeTool == null) || (!activeTool.equals(screen))) {
-      if (activeTool != null) {
-        activeTool.update();
-        this.frame.removeMouseListener(activeTool);
-        this.frame.removeMouseWheelListener(activeTool);
-        this.frame.removeKeyListener(activeTool);
+  public final void setScreen(InteractiveScreen screen) {
+    if ((activeScreen == null) || (!activeScreen.equals(screen))) {
+      if (activeScreen != null) {
+        activeScreen.update();
+        this.frame.removeMouseListener(activeScreen);
+        this.frame.removeMouseWheelListener(activeScreen);
+        this.frame.removeKeyListener(activeScreen);
       }
       screen.reset();
       this.frame.addMouseListener(screen);
       this.frame.addMouseWheelListener(screen);
       this.frame.addKeyListener(screen);
-      activeTool = screen;
+      activeScreen = screen;
     }
   }
 

@@ -182,10 +182,10 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 			updateStartupShortcut(startup);
 			final boolean keepAlive = keepAliveBox.isSelected();
 			if (keepAlive) {
-				Main.overlay.frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+				Main.mainPanel.frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 				SettingsStore.saveSetting("KeepAliveOnClose", "yes");
 			} else {
-				Main.overlay.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+				Main.mainPanel.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 				SettingsStore.saveSetting("KeepAliveOnClose", "no");
 			}
 			final boolean coolkids = coolKidsBox.isSelected();
@@ -196,7 +196,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 			}
 			
 			showWindow(false);
-			Main.overlay.setWindowVisible(true);
+			Main.mainPanel.setWindowVisible(true);
 			
 		}
 		

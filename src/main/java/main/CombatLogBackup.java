@@ -37,7 +37,7 @@ public final class CombatLogBackup {
         }
         long timeLastCheck = 0;
         while (true) {
-            InstanceManager.cleanStaleInstances(Main.panel);
+            InstanceManager.cleanStaleInstances(Main.tray);
 
 
             try {
@@ -75,9 +75,9 @@ public final class CombatLogBackup {
 
                     BombReporter.processLines(newLinesList);
 
-                    ShardInfo.scanDungeonCompletions(Main.overlay, newLinesList, latestLogFile);
+                    ShardInfo.scanDungeonCompletions(Main.mainPanel, newLinesList, latestLogFile);
 
-                    BossLootExporter.scanLogLines(Main.overlay, newLinesList, latestLogFile);
+                    BossLootExporter.scanLogLines(Main.mainPanel, newLinesList, latestLogFile);
 
                     boolean processFurther ;
 

@@ -13,9 +13,9 @@ import java.io.IOException;
 import javax.swing.JOptionPane;
 
 public class Main {
-    public static MainPanel overlay;
+    public static MainPanel mainPanel;
     public static PreferencesPanel settings;
-    public static TrayIconManager panel;
+    public static TrayIconManager tray;
 
     public static void main(String[] args) {
         System.setProperty("https.protocols", "TLSv1,TLSv1.1,TLSv1.2,TLSv1.3");
@@ -37,20 +37,20 @@ public class Main {
         settings = new PreferencesPanel();
 
         try {
-            overlay = new MainPanel();
+            mainPanel = new MainPanel();
         } catch (IOException e) {
             e.printStackTrace();
             System.exit(1);
         }
-        panel = new TrayIconManager();
-        panel.showTrayIcon(overlay);
+        tray = new TrayIconManager();
+        tray.showTrayIcon(mainPanel);
 
-        TrayIconManager.setFrameIcon(overlay.frame);
+        TrayIconManager.setFrameIcon(mainPanel.frame);
         CleanupThread cleanupThread = new CleanupThread();
         cleanupThread.start();
 
         if (!firstLaunch) {
-            overlay.setWindowVisible(setVisible);
+            mainPanel.setWindowVisible(setVisible);
         } else {
             settings.showWindow(true);
         }

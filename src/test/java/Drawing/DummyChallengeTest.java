@@ -81,7 +81,7 @@ class DummyChallengeTest {
 		panel.graphics = new java.awt.image.BufferedImage(1600, 1000, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics();
 		DummyChallenge.currentPlayer = new main.CombatStats("Alice");
 		for (int i = 0; i < 3; i++)
-			panel.overviewPanel.draw(panel.graphics);
+			panel.challenge.draw(panel.graphics);
 		DummyChallenge.currentPlayer = null;
 		assertEquals(List.of("Alice"), panel.controls.scroller.rowNames);
 		assertEquals(1, panel.controls.scroller.rowBounds.size());

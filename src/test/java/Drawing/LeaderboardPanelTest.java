@@ -46,7 +46,7 @@ class LeaderboardPanelTest {
 		record("Bob", "Minotaur", 12, 7000, 45000, "archer", 0);
 		record("Bob", "Gorgon", 18, 6000, 120000, "archer", 0);
 		record("Alice", "Minotaur", 18, 5000, 30000, "bard", 0);
-		board = new MainPanel().zonePanel;
+		board = new MainPanel().leaderboard;
 	}
 
 	static List<?> list(String name) throws Exception {

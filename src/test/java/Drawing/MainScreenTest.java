@@ -42,7 +42,7 @@ class MainScreenTest {
 
 	@Test
 	void damageAlerts() throws Exception {
-		screen = new MainPanel().simplePanel;
+		screen = new MainPanel().alerts;
 		TitledNote loadout = new TitledNote();
 		RuleRow range = new RuleRow();
 		range.low = 4000;

@@ -35,7 +35,7 @@ class PreferencesPanelTest {
 		Files.deleteIfExists(settings);
 		Files.deleteIfExists(link);
 		Files.createDirectories(link.getParent());
-		main.Main.overlay = new MainPanel();
+		main.Main.mainPanel = new MainPanel();
 		PreferencesPanel p = new PreferencesPanel();
 
 		save(p, true);
