@@ -44,20 +44,20 @@ public final class RunState {
     public TimeOfDay         endTime            = null;
     public double            minPercent         = 0.0d;
     public double            maxPercent         = 100.0d;
-    public Set               killedMonsters     = new TreeSet<>();
-    public Set               visitedLocations   = new TreeSet<>();
+    public Set               selectedNames      = new TreeSet<>();
+    public Set               chartNames         = new TreeSet<>();
     public Set               loggedItems        = new TreeSet<>();
 
-    public int               status             = 0;
+    public int               smoothing          = 0;
 
     public RunState() {  }
 
-    public static boolean isComplete(RunState state) {
-        return (statusCode(state) == 2) ? true : false;
+    public static boolean showsHits(RunState state) {
+        return (sampleMode(state) == 2) ? true : false;
     }
 
-    public static int statusCode(RunState state) {
-        if ((state == null) || (state.status == 0)) return 0;
-        return (state.status == 1) ? 2 : 1;
+    public static int sampleMode(RunState state) {
+        if ((state == null) || (state.smoothing == 0)) return 0;
+        return (state.smoothing == 1) ? 2 : 1;
     }
 }

@@ -149,8 +149,8 @@ public final class DpsOverlay {
 		Iterator it = CombatStats.allEntries.iterator();
 		while (it.hasNext()) {
 			CombatStats bar = (CombatStats)it.next();
-			if (pn.data.visitedLocations.size() == 0
-					|| pn.data.visitedLocations.contains(bar.name))
+			if (pn.data.chartNames.size() == 0
+					|| pn.data.chartNames.contains(bar.name))
 				sources.add(bar.name);
 		}
 		g2d.setColor(Theme.panelColor);
@@ -457,7 +457,7 @@ public final class DpsOverlay {
 	public final void drawChart(MainPanel pn, Graphics2D g2d, GraphicsUtil axes,
 			List data) {
 		CombatStats.total.colorIndex = -1;
-		boolean alwaysDrawDots = RunState.isComplete(pn.data);
+		boolean alwaysDrawDots = RunState.showsHits(pn.data);
 		if (totalBold)
 			data.add(0, CombatStats.total);
 		updateBounds(axes, data);

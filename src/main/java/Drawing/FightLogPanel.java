@@ -120,7 +120,7 @@ public final class FightLogPanel extends InteractiveScreen
   public final void addSelection(String name)
   {
     this.scroller.entries.add(name);
-    this.panel.data.killedMonsters.add(name);
+    this.panel.data.selectedNames.add(name);
   }
 
   public final void openLog(File file)
@@ -312,7 +312,7 @@ public final class FightLogPanel extends InteractiveScreen
     if (name != null) {
       if (this.scroller.entries.contains(name)) {
         this.scroller.entries.remove(name);
-        this.panel.data.killedMonsters.remove(name);
+        this.panel.data.selectedNames.remove(name);
       } else {
         addSelection(name);
       }

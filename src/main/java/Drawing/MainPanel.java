@@ -227,9 +227,9 @@ public final class MainPanel extends JPanel
       this.controls.startTimeField.setText("");
       this.controls.endTimeField.setText("");
 
-      this.data.killedMonsters.clear();
+      this.data.selectedNames.clear();
       this.data.loggedItems.clear();
-      this.data.visitedLocations.clear();
+      this.data.chartNames.clear();
       this.controls.detailList.setText("");
 
       this.data.zone = null;
@@ -336,9 +336,9 @@ public final class MainPanel extends JPanel
 
     if ((!this.dirty) || (this.needsReset)) {
       this.controls.scroller.entries.clear();
-      this.data.killedMonsters.clear();
+      this.data.selectedNames.clear();
       this.data.loggedItems.clear();
-      this.data.visitedLocations.clear();
+      this.data.chartNames.clear();
     }
 
     List pending = newRecords.subList(this.processedCount, newRecords.size());
@@ -417,7 +417,7 @@ public final class MainPanel extends JPanel
         }
       }
 
-      events = CombatLogParser.filterByTags(events, this.data.killedMonsters);
+      events = CombatLogParser.filterByTags(events, this.data.selectedNames);
     }
 
     if (this.controls.currentView.equals("Group")) {

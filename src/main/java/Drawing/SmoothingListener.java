@@ -20,8 +20,8 @@ public final void stateChanged(ChangeEvent e) {
 	JSlider s = (JSlider)e.getSource();
     if (!s.getValueIsAdjusting()) {
         int smooth = s.getValue();
-		if (smooth != pn.data.status) {
-			pn.data.status = smooth;
+		if (smooth != pn.data.smoothing) {
+			pn.data.smoothing = smooth;
 			pn.dirty = true;
 			pn.startUpdate(false);
 		}

@@ -260,7 +260,7 @@ public final class CombatStats implements Cloneable {
 			}
 		}
 
-		int num = RunState.statusCode(runState);
+		int sampleMode = RunState.sampleMode(runState);
 		TimeOfDay indexTimestamp = combat.firstEvent;
 		int valueInBucket = 0;
 		boolean shouldStoreData = true;
@@ -273,7 +273,7 @@ public final class CombatStats implements Cloneable {
 			indexTimestamp = combat.firstTakenEvent;
 			valueInBucket = -event.damage;
 		} else if (damageMode == 3 && event.damage >= 0) {
-			if (num == 2) {
+			if (sampleMode == 2) {
 				long dur = event.time.getTimestamp() - combat.firstEvent.getTimestamp();
 
 				if (combat.hitCount > 1 && dur > 300) {
@@ -289,7 +289,7 @@ public final class CombatStats implements Cloneable {
 		}
 
 		if (shouldStoreData && (indexTimestamp != null)) {
-			if (num == 1 || num == 0) {
+			if (sampleMode == 1 || sampleMode == 0) {
 				// Bucket interval is second-long, index is index thereof.
 				long index =
 						(int) Math.ceil((event.time.getTimestamp() + 1.0 - indexTimestamp.getTimestamp())
@@ -319,7 +319,7 @@ public final class CombatStats implements Cloneable {
 			}
 
 			// Per-hit samples, padded with empty samples across long gaps
-			if (num == 2) {
+			if (sampleMode == 2) {
 				// Time since the previous recorded hit
 				long thisSecond = (previousTimestamp == 0 ? 0
 						: event.time.getTimestamp() - previousTimestamp);
@@ -403,7 +403,7 @@ public final class CombatStats implements Cloneable {
 		}
 
 		// Build the chart samples from the per-second buckets
-		int num = RunState.statusCode(runState);
+		int sampleMode = RunState.sampleMode(runState);
 
 		if (!(containsParens(combat.name))) {
 			TimeOfDay firstEvent = (combat.firstEvent);
@@ -412,7 +412,7 @@ public final class CombatStats implements Cloneable {
 				firstEvent = (combat.firstTakenEvent);
 			}
 
-			if (num == 1 && combat.buckets.size() > 1) {
+			if (sampleMode == 1 && combat.buckets.size() > 1) {
 				// Smooth the per-second values
 				List<Integer> values = new ArrayList<>(combat.buckets.size());
 
@@ -420,7 +420,7 @@ public final class CombatStats implements Cloneable {
 					values.add(combat.buckets.get(i).getValue());
 				}
 
-				values = smoothValues(values, runState.status - 1);
+				values = smoothValues(values, runState.smoothing - 1);
 
 				for (int i = 0; i < values.size(); i++) {
 					addSample(combat,
@@ -432,7 +432,7 @@ public final class CombatStats implements Cloneable {
 			}
 
 			// Add the running average for each second, then the overall average
-			if (num == 0 && combat.buckets.size() > 1) {
+			if (sampleMode == 0 && combat.buckets.size() > 1) {
 				long total = 0;
 
 				for (int i = 0; i < combat.buckets.size() - 1; i++) {

@@ -51,7 +51,7 @@ class CombatStatsTest {
     void perHitSamplesArePaddedAcrossAPauseAndAHealerWithoutHitsHasHps() {
         Map<String, CombatStats> stats = new HashMap<>(Map.of("Alice", new CombatStats("Alice")));
         RunState perHit = new RunState();
-        perHit.status = 1;
+        perHit.smoothing = 1;
         CombatStats.processEvents(List.of(hit(1000, "Alice", "Rat(1)", 100), hit(4000, "Alice", "Rat(1)", 200)), stats, perHit);
         // an empty sample each second of the 3 s pause
         assertEquals(List.of("1000=100", "2000=0", "3000=0", "4000=200"),
