@@ -10,7 +10,7 @@ final class ToggleAction extends Action {
 	}
 
 	public final void onPress(Component src) {
-		if (this.toggle.enabled2) {
+		if (this.toggle.clickable) {
 			this.toggle.setPressed(!this.toggle.pressed);
 			this.next.onPress(src);
 		}

@@ -7,7 +7,7 @@ import java.awt.Font;
 
 public final class ToggleButton extends Button {
 	boolean pressed = false;
-	public boolean enabled2 = true;
+	public boolean clickable = true;
 
 	public ToggleButton(InteractiveScreen host, String text, int x, int y, int w, int h, Action onPress, Font f) {
 		super(0, host, text, x, y, w, h, null, f);
@@ -31,7 +31,7 @@ public final class ToggleButton extends Button {
 
 	public final boolean isHit() {
 		boolean isHit = super.isHit();
-		if (!this.enabled2) {
+		if (!this.clickable) {
 			this.textColor = Theme.panelColor.darker();
 			this.background = Theme.accentColor.darker().darker();
 		} else if (isHit) {

@@ -13,10 +13,10 @@ public final class ItemParser {
     public static CountedTime parseItemRef(JsonValue slot) {
         CountedTime result = new CountedTime();
         if (slot instanceof JsonObject) {
-            result.time = (JsonObject) slot;
-            JsonValue id = (JsonValue) result.time.get("id");
+            result.item = (JsonObject) slot;
+            JsonValue id = (JsonValue) result.item.get("id");
             if (id != null) {
-                result.count = Integer.parseInt(id.toString());
+                result.id = Integer.parseInt(id.toString());
             }
         }
         return result;
@@ -29,9 +29,9 @@ public final class ItemParser {
 
     public static Item lookupEquipmentDef(JsonObject character) {
         CountedTime weapon = getEquipmentItem(character);
-        Item item = (Item) CountedTime.ITEMS_BY_ID.get(weapon.count);
+        Item item = (Item) CountedTime.ITEMS_BY_ID.get(weapon.id);
         if (item == null) {
-            unknownClassId = weapon.count;
+            unknownClassId = weapon.id;
         }
         return item;
     }

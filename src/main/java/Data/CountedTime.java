@@ -4,10 +4,10 @@ import java.util.Map;
 
 public final class CountedTime {
     public static final Map ITEMS_BY_ID = new ItemRegistry();
-    public int       count       = -1;
-    public JsonObject time        = null;
+    public int       id          = -1;
+    public JsonObject item        = null;
 
     public final String toString() {
-        return count + ((time != null) ? (" = " + time.toString()) : "");
+        return id + ((item != null) ? (" = " + item.toString()) : "");
     }
 }

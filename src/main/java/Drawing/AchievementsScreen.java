@@ -103,7 +103,7 @@ public final class AchievementsScreen extends InteractiveScreen {
             if (rowY < 80) {
                 hiddenCount++;
             } else {
-                g.setColor(info.selected ? unlockedColor : lockedColor);
+                g.setColor(info.unlocked ? unlockedColor : lockedColor);
                 g.fillRect(100, rowY, Settings.Resolution.width - 200, 50);
 
                 // Draw image.
@@ -116,13 +116,13 @@ public final class AchievementsScreen extends InteractiveScreen {
                 FontMetrics metrics = g.getFontMetrics(titleFont);
                 int titleHeight = rowY + (metrics.getAscent() - metrics.getDescent()) + 5;
 
-                g.drawString(info.title + (info.selected ? " (unlocked)" : ""), 160, titleHeight);
+                g.drawString(info.title + (info.unlocked ? " (unlocked)" : ""), 160, titleHeight);
 
                 g.setFont(smallFont);
                 metrics = g.getFontMetrics(smallFont);
                 titleHeight = rowY + 50 - 5;
 
-                if (info.enabled) {
+                if (info.hidden) {
                     g.setFont(metrics.getFont().deriveFont(Font.ITALIC));
                     g.drawString("How to unlock is hidden", 160, titleHeight);
                 } else {
@@ -213,10 +213,10 @@ public final class AchievementsScreen extends InteractiveScreen {
         }
 
         // Unlock the achievement for having submitted at least once with every class.
-        if (((ImageInfo) achievements.get(BARD_SCORE)).selected && ((ImageInfo) achievements.get(MUSKETEER_SCORE)).selected
-            && ((ImageInfo) achievements.get(WARRIOR_SCORE)).selected && ((ImageInfo) achievements.get(PALADIN_SCORE)).selected
-            && ((ImageInfo) achievements.get(RANGER_SCORE)).selected && ((ImageInfo) achievements.get(SCOUNDREL_SCORE)).selected
-            && ((ImageInfo) achievements.get(RUNEMAGE_SCORE)).selected && ((ImageInfo) achievements.get(SHAMAN_SCORE)).selected) {
+        if (((ImageInfo) achievements.get(BARD_SCORE)).unlocked && ((ImageInfo) achievements.get(MUSKETEER_SCORE)).unlocked
+            && ((ImageInfo) achievements.get(WARRIOR_SCORE)).unlocked && ((ImageInfo) achievements.get(PALADIN_SCORE)).unlocked
+            && ((ImageInfo) achievements.get(RANGER_SCORE)).unlocked && ((ImageInfo) achievements.get(SCOUNDREL_SCORE)).unlocked
+            && ((ImageInfo) achievements.get(RUNEMAGE_SCORE)).unlocked && ((ImageInfo) achievements.get(SHAMAN_SCORE)).unlocked) {
             unlock(EVERY_CLASS);
         }
     }
@@ -225,7 +225,7 @@ public final class AchievementsScreen extends InteractiveScreen {
     	
         try {
         	
-            if (achievements.get(id) != null && !((ImageInfo) achievements.get(id)).selected) {
+            if (achievements.get(id) != null && !((ImageInfo) achievements.get(id)).unlocked) {
                 File f = new File(Tools.GamePaths.achievementsFile);
                 
                 if (!f.getParentFile().exists()) {
@@ -247,8 +247,8 @@ public final class AchievementsScreen extends InteractiveScreen {
     }
 
     private static void markUnlocked(byte id) {
-        ((ImageInfo) achievements.get(id)).enabled = false;
-        ((ImageInfo)achievements.get(id)).selected = true;
+        ((ImageInfo) achievements.get(id)).hidden = false;
+        ((ImageInfo)achievements.get(id)).unlocked = true;
     }
 
     @Override

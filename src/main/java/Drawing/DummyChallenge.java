@@ -372,7 +372,7 @@ public final class DummyChallenge extends InteractiveScreen {
 			return true;
 		}
 		
-		Data.JsonObject itemObject = result.time;
+		Data.JsonObject itemObject = result.item;
 		
 		double itemLevel = 1;
 		try {
@@ -441,8 +441,8 @@ public final class DummyChallenge extends InteractiveScreen {
 		fighting = true;
 		
 		if (fightThread != null) {
-			if (button.enabled2) {
-				button.enabled2 = false;
+			if (button.clickable) {
+				button.clickable = false;
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e2) {
@@ -456,7 +456,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		
 		Tools.Sounds.playConfirm();
 		
-		button.enabled2 = true;
+		button.clickable = true;
 		button.text = "" + "Press to cancel";
 		
 		twoMinuteWarningSent = false;
@@ -781,7 +781,7 @@ public final class DummyChallenge extends InteractiveScreen {
 	}
 	
 	void resetState(boolean shouldStartPressed) {
-		button.enabled2 = true;
+		button.clickable = true;
 		
 		fighting = false;
 		Converters.CombatLogParser.hasPending = false;
@@ -985,7 +985,7 @@ public final class DummyChallenge extends InteractiveScreen {
 			button.setPressed(false);
 		
 		if (mode == 0) {
-			if (button.enabled2) {
+			if (button.clickable) {
 				if (fighting) {
 					fighting = false;
 					
@@ -993,7 +993,7 @@ public final class DummyChallenge extends InteractiveScreen {
 				} else {
 					button.text = "" + "Fight!";
 		
-					button.enabled2 = false;
+					button.clickable = false;
 					
 					panel.controls.isLive = true;
 					
@@ -1074,7 +1074,7 @@ public final class DummyChallenge extends InteractiveScreen {
 			if (i != 10 && i != 11) {
 				Data.CountedTime result = Converters.ItemParser.parseItemRef((Data.JsonValue) equipmentField.get(i));
 				
-				s += serializeItem(result.count, result.time) + "},{";
+				s += serializeItem(result.id, result.item) + "},{";
 			}
 		}
 		

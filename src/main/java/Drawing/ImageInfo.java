@@ -8,12 +8,12 @@ import java.awt.image.BufferedImage;
 public final class ImageInfo {
 	BufferedImage image;
 	String title, subtitle;
-	boolean enabled;
-	boolean selected = false;
-	public ImageInfo(BufferedImage image, String title, String subtitle, boolean enabled) {
+	boolean hidden;
+	boolean unlocked = false;
+	public ImageInfo(BufferedImage image, String title, String subtitle, boolean hidden) {
 		this.image = image;
 		this.title = title;
 		this.subtitle = subtitle;
-		this.enabled = enabled;
+		this.hidden = hidden;
 	}
 }

@@ -357,7 +357,7 @@ public final class LeaderboardPanel extends InteractiveScreen
 				fieldPlaceHolder = "Filter e.g: >80";
 			
 			if (col.equals(LeaderboardColumn.FIGHT_TIME) || col.equals(LeaderboardColumn.DPS))
-				btn.enabled2 =false;
+				btn.clickable =false;
 			
 			toggleButtons.add(btn);
 			
@@ -397,7 +397,7 @@ public final class LeaderboardPanel extends InteractiveScreen
 						i++;
 						
 						if (partsLen-- > 0)
-							entry.sourceLabel = parts[i];
+							entry.fightStart = parts[i];
 						i++;
 						
 						if (partsLen-- > 0)
@@ -648,7 +648,7 @@ public final class LeaderboardPanel extends InteractiveScreen
 			}
 			else if (hoveredEntry != null)
 			{
-				panel.controls.note = hoveredEntry.sourceLabel;
+				panel.controls.note = hoveredEntry.fightStart;
 				panel.controls.openLog(new File(GamePaths.logsDir + "//" + hoveredEntry.date));
 				panel.setScreen(panel.controls);
 				panel.repaint();

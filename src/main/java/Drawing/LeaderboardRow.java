@@ -2,7 +2,7 @@ package Drawing;
 
 final class LeaderboardRow
 {
-	String sourceLabel;
+	String fightStart;
 	String date;
 	String playedClass;
 	String dps;

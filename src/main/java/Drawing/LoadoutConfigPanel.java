@@ -21,7 +21,7 @@ public final class LoadoutConfigPanel extends JPanel implements ActionListener {
 	private JFrame frame;
 	private JButton newRuleButton = new JButton("New rule");
 	private JButton saveButton = new JButton("Save");
-	boolean dirty;
+	boolean editing;
 	private int nextY = 20;
 	private int rulesStartY;
 	private TitledNote loadout = new TitledNote();
@@ -107,7 +107,7 @@ public final class LoadoutConfigPanel extends JPanel implements ActionListener {
 			remove(loadout.titleField);
 			remove(loadout.descriptionArea);
 			
-			dirty = note != null;
+			editing = note != null;
 			
 			if (note == null) {
 
@@ -165,7 +165,7 @@ public final class LoadoutConfigPanel extends JPanel implements ActionListener {
 		
 		if (e.getSource() == saveButton) {
 			applyRules();
-			if (!dirty) MainScreen.registerLoadout(loadout);
+			if (!editing) MainScreen.registerLoadout(loadout);
 			showWindow(false, null);
 		}
 		

@@ -13,7 +13,7 @@ final class WindowCloseListener extends WindowAdapter {
 	
 	@Override
 	public final void windowClosing(final WindowEvent e) {
-		if (owner.dirty) owner.applyRules();
+		if (owner.editing) owner.applyRules();
 	}
 	
 } // End of class WindowCloseListener

@@ -18,7 +18,7 @@ class ItemParserTest {
 	@Test
 	void weaponOfCharacterIsLookedUp() {
 		JsonObject alice = character(1591);
-		assertEquals(1591, ItemParser.getEquipmentItem(alice).count);
+		assertEquals(1591, ItemParser.getEquipmentItem(alice).id);
 		assertSame(CountedTime.ITEMS_BY_ID.get(1591), ItemParser.lookupEquipmentDef(alice));
 		assertEquals(Data.ItemCategory.BARD, ItemParser.lookupEquipmentDef(alice).category);
 
@@ -27,6 +27,6 @@ class ItemParserTest {
 
 		JsonArray slots = (JsonArray) alice.get("equipment");
 		assertEquals(18, slots.size());
-		assertEquals(-1, ItemParser.parseItemRef((JsonValue) slots.get(1)).count);
+		assertEquals(-1, ItemParser.parseItemRef((JsonValue) slots.get(1)).id);
 	}
 }
