@@ -86,11 +86,11 @@ public final class CombatLogParser {
         }
     }
 
-    public final List rebuildEncounters(boolean flag, List entries, Data.RunState state) {
+    public final List rebuildEncounters(boolean restart, List entries, Data.RunState state) {
         int startIndex = 0;
         int timerIndex = bossTimes.size() > 0 ? 0 : -1;
         inFight = DummyChallenge.isInPlayerHouse();
-        if (flag) {
+        if (restart) {
             this.encounters = new ArrayList();
             this.current = new EncounterState(this);
             this.previous.copyFrom(this.current);
@@ -129,20 +129,20 @@ public final class CombatLogParser {
                     }
                 }
             } else {
-                boolean bFlag1 = !GraphicsUtil.containsParens(entry.source) && !GraphicsUtil.containsParens(entry.target);
-                boolean bFlag2 = GraphicsUtil.containsParens(entry.source) && GraphicsUtil.containsParens(entry.target);
-                boolean bFlag3 = !GraphicsUtil.containsParens(entry.source) && GraphicsUtil.containsParens(entry.target)
+                boolean betweenPlayers = !GraphicsUtil.containsParens(entry.source) && !GraphicsUtil.containsParens(entry.target);
+                boolean betweenMonsters = GraphicsUtil.containsParens(entry.source) && GraphicsUtil.containsParens(entry.target);
+                boolean playerHealsMonster = !GraphicsUtil.containsParens(entry.source) && GraphicsUtil.containsParens(entry.target)
                         && entry.damage < 0;
-                boolean bFlag4 = this.inFight && !GraphicsUtil.containsParens(entry.source) && !GraphicsUtil.containsParens(entry.target)
+                boolean healInFight = this.inFight && !GraphicsUtil.containsParens(entry.source) && !GraphicsUtil.containsParens(entry.target)
                         && entry.damage < 0;
-                boolean bFlag5;
+                boolean healNearFightStart;
                 if (this.current != null && this.current.startTime != null) {
-                    bFlag5 = bFlag4 && entry.time.distanceTo(this.current.startTime) <= windowMs;
+                    healNearFightStart = healInFight && entry.time.distanceTo(this.current.startTime) <= windowMs;
                 } else {
-                    bFlag5 = false;
+                    healNearFightStart = false;
                 }
 
-                if (!bFlag3 && !bFlag1 || bFlag1 && entry.damage > 0 || bFlag5 || bFlag2) {
+                if (!playerHealsMonster && !betweenPlayers || betweenPlayers && entry.damage > 0 || healNearFightStart || betweenMonsters) {
                     List nameList = new ArrayList();
                     long window = windowMs;
                     if (this.current.playerFlag && !inFight
@@ -173,17 +173,17 @@ public final class CombatLogParser {
                             }
                         }
 
-                        boolean chained = false;
-                        boolean foundText = false;
+                        boolean newTarget = false;
+                        boolean enemyNearby = false;
                         Iterator<CharSequence> tgtIt = nameList.iterator();
                         while (tgtIt.hasNext()) {
                             String name = (String) tgtIt.next();
                             if (!this.current.group.targetNames.contains(name)) {
-                                chained = true;
+                                newTarget = true;
                             }
                         }
 
-                        if (this.current.group.active && chained) {
+                        if (this.current.group.active && newTarget) {
                             for (int lookAhead = i;
                                  lookAhead < entries.size() && ((Data.CombatEvent) entries.get(lookAhead)).time.distanceTo(entry.time) <= 5000L;
                                  lookAhead++) {
@@ -192,13 +192,13 @@ public final class CombatLogParser {
                                 String trg = nextEntry.target.substring(0, nextEntry.target.lastIndexOf("(") + 1);
                                 if (Data.RunState.ENEMY_LOG_PREFIXES.contains(src)
                                         || Data.RunState.ENEMY_LOG_PREFIXES.contains(trg)) {
-                                    foundText = true;
+                                    enemyNearby = true;
                                     break;
                                 }
                             }
                         }
 
-                        if (chained && (!this.current.group.active || !foundText)) {
+                        if (newTarget && (!this.current.group.active || !enemyNearby)) {
                             long splitWindow = window;
                             for (int peek = i + 1; peek < entries.size(); peek++) {
                                 Data.CombatEvent peekEntry;
@@ -260,8 +260,8 @@ public final class CombatLogParser {
                     for (String tgt : (List<String>) nameList) {
                         this.current.group.targetNames.add(tgt);
                         if (!this.current.group.active) {
-                            String code = tgt.substring(0, tgt.indexOf("("));
-                            if (Data.RunState.KNOWN_MONSTERS.contains(code)) {
+                            String baseName = tgt.substring(0, tgt.indexOf("("));
+                            if (Data.RunState.KNOWN_MONSTERS.contains(baseName)) {
                                 this.current.group.name = tgt;
                                 this.current.group.active = true;
                                 this.current.state = 0;

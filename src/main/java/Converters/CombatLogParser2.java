@@ -154,27 +154,27 @@ public final class CombatLogParser2 {
         return CombatLogParser2.combatEntries;
     }
 
-    public static void appendCustomLine(final File file, final String str, final String str2, final String str3) {
+    public static void appendCustomLine(final File file, final String time, final String kind, final String text) {
         try (final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, StandardCharsets.UTF_8, true))) {
-            bufferedWriter.append(str + " [Custom] " + str2 + " " + str3 + "\n");
+            bufferedWriter.append(time + " [Custom] " + kind + " " + text + "\n");
         }
         catch (IOException ex) {
             ex.printStackTrace();
         }
     }
 
-    private void handleCustomEvent(final TimeOfDay timestamp, final String s, final String[] array) {
-        final String payload = s.substring(array[0].length() + array[1].length() + array[2].length() + 3);
-        if (array[2].contentEquals("shard") && this.completedZone != null) {
+    private void handleCustomEvent(final TimeOfDay timestamp, final String line, final String[] split) {
+        final String payload = line.substring(split[0].length() + split[1].length() + split[2].length() + 3);
+        if (split[2].contentEquals("shard") && this.completedZone != null) {
             this.completedZone.shard.updateFromData(Data.JsonObject.parse(payload));
             CombatLogParser.updateLevelLabel(this.completedZone);
         }
-        if (array[2].contentEquals("equipment")) {
+        if (split[2].contentEquals("equipment")) {
             if (payload.startsWith("{")) {
                 return;
             }
-            final String playerName = array[3];
-            final String itemName = array[4];
+            final String playerName = split[3];
+            final String itemName = split[4];
             try {
                 final String path = Tools.GamePaths.playersFile + File.separator + playerName + File.separator + "equipment" + File.separator + itemName;
                 final File file = new File(path);

@@ -44,8 +44,8 @@ public final class TimeOfDay implements Cloneable {
         timestamp       = timeOfDayMillis + days * (long)24 * 60 * 60 * 1000;
     }
 
-    public TimeOfDay(long l) {
-        timestamp       = l;
+    public TimeOfDay(long timestamp) {
+        this.timestamp  = timestamp;
         days            = (int)(timestamp / (24 * 60 * 60 * 1000));
         hours           = (int)(timestamp % (24 * 60 * 60 * 1000) / (60 * 60 * 1000));
         minutes         = (int)(timestamp % (60 * 60 * 1000) / (60 * 1000));
