@@ -53,7 +53,7 @@ public final class CombatLogParser {
                     }
 
                     Data.Encounter range;
-                    if ((range = (Data.Encounter) timeRanges.get(index)).active == inInterval
+                    if ((range = (Data.Encounter) timeRanges.get(index)).isBoss == inInterval
                             && entry.time.getTimestamp() >= range.startTime.getTimestamp()) {
                         filtered.add(entry);
                     }
@@ -119,11 +119,11 @@ public final class CombatLogParser {
                     this.current.playerFlag = entry.damage == 0;
                 } else if (entry.target.equals("died.")) {
                     if (this.current.group != null) {
-                        this.current.group.ignoredNames.add(entry.source);
+                        this.current.group.deadNames.add(entry.source);
                     }
                 } else if (entry.target.equals("Class")) {
                     if (this.current.group != null) {
-                        this.current.group.rounds.add(
+                        this.current.group.classSwitches.add(
                                 new AbstractMap.SimpleEntry(Long.valueOf(entry.time.getTimestamp()), entry.source)
                         );
                     }
@@ -146,7 +146,7 @@ public final class CombatLogParser {
                     List nameList = new ArrayList();
                     long window = windowMs;
                     if (this.current.playerFlag && !inFight
-                            || this.current.group != null && this.current.group.active && (this.current.group.name.startsWith("Pot Tank")
+                            || this.current.group != null && this.current.group.isBoss && (this.current.group.name.startsWith("Pot Tank")
                             || this.current.group.name.startsWith("Ancient Guardian")
                             || this.current.group.name.startsWith("Empowered Valusia Warrior"))) {
                         window = 14000L;
@@ -165,7 +165,7 @@ public final class CombatLogParser {
                             this.current.state = 2;
                         }
 
-                        if (this.current.group.active && state.zone != null) {
+                        if (this.current.group.isBoss && state.zone != null) {
                             Data.CombatEvent mapped;
                             if ((mapped = (Data.CombatEvent) state.zone.lastEvents.get(this.current.group.name)) != null
                                     && mapped.equals(entry)) {
@@ -183,7 +183,7 @@ public final class CombatLogParser {
                             }
                         }
 
-                        if (this.current.group.active && newTarget) {
+                        if (this.current.group.isBoss && newTarget) {
                             for (int lookAhead = i;
                                  lookAhead < entries.size() && ((Data.CombatEvent) entries.get(lookAhead)).time.distanceTo(entry.time) <= 5000L;
                                  lookAhead++) {
@@ -198,7 +198,7 @@ public final class CombatLogParser {
                             }
                         }
 
-                        if (newTarget && (!this.current.group.active || !enemyNearby)) {
+                        if (newTarget && (!this.current.group.isBoss || !enemyNearby)) {
                             long splitWindow = window;
                             for (int peek = i + 1; peek < entries.size(); peek++) {
                                 Data.CombatEvent peekEntry;
@@ -259,11 +259,11 @@ public final class CombatLogParser {
 
                     for (String tgt : (List<String>) nameList) {
                         this.current.group.targetNames.add(tgt);
-                        if (!this.current.group.active) {
+                        if (!this.current.group.isBoss) {
                             String baseName = tgt.substring(0, tgt.indexOf("("));
                             if (Data.RunState.KNOWN_MONSTERS.contains(baseName)) {
                                 this.current.group.name = tgt;
-                                this.current.group.active = true;
+                                this.current.group.isBoss = true;
                                 this.current.state = 0;
                             }
                         }
@@ -287,15 +287,15 @@ public final class CombatLogParser {
 
     private void closeCurrent() {
         boolean removed = false;
-        this.current.group.altEntries = this.current.group.sortedCounts();
+        this.current.group.monsterCounts = this.current.group.sortedCounts();
         if (this.current.group.targetNames.size() == 0) {
             removed = true;
             this.encounters.remove(this.current.group);
         }
 
-        if (this.current.group.active) {
-            String firstKey = (String) ((Map.Entry) this.current.group.altEntries.get(0)).getKey();
-            this.current.group.active = firstKey.startsWith(this.current.group.name);
+        if (this.current.group.isBoss) {
+            String firstKey = (String) ((Map.Entry) this.current.group.monsterCounts.get(0)).getKey();
+            this.current.group.isBoss = firstKey.startsWith(this.current.group.name);
         }
 
         this.current.group.endTime = this.current.lastEntry.time;
@@ -335,12 +335,12 @@ public final class CombatLogParser {
     }
 
     private static void finishSection(Data.Session session) {
-        session.sessions = session.sortedCounts();
+        session.monsterCounts = session.sortedCounts();
         session.startTime = ((Data.Encounter) session.encounters.get(0)).startTime;
         session.endTime = ((Data.Encounter) session.encounters.get(session.encounters.size() - 1)).endTime;
-        String topName = (String) ((Map.Entry) session.sessions.get(0)).getKey();
+        String topName = (String) ((Map.Entry) session.monsterCounts.get(0)).getKey();
         String baseName = topName.substring(0, topName.lastIndexOf("("));
-        session.finished = Data.RunState.KNOWN_MONSTERS.contains(baseName);
+        session.isBoss = Data.RunState.KNOWN_MONSTERS.contains(baseName);
     }
 
     public final void assignToZones(List encounters, List sections, CombatLogParser2 log) {
@@ -359,7 +359,7 @@ public final class CombatLogParser {
                     <= zone.end.getTimestamp()) {
                 boolean newLog = false;
 
-                if (encounter.active && zone.type != 1 && zone.type != 2) {
+                if (encounter.isBoss && zone.type != 1 && zone.type != 2) {
                     Iterator locIt;
                     for (locIt =
                                  Data.RunState.LOCATION_MONSTERS.entrySet().iterator(); locIt.hasNext(); )
@@ -398,10 +398,10 @@ public final class CombatLogParser {
                 zone.fights.add(encounter);
                 encounter.owner = zone;
                 encounter.label = buildTitle(
-                        encounter.altEntries,
+                        encounter.monsterCounts,
                         encounter.owner,
-                        encounter.active,
-                        encounter.altEntries.size()
+                        encounter.isBoss,
+                        encounter.monsterCounts.size()
                 );
 
                 List<Data.JsonObject> stats;
@@ -409,11 +409,11 @@ public final class CombatLogParser {
                         zone.characters.get(encounter.startTime.getTimestamp())) != null) {
                     for (Data.JsonObject stat : stats) {
                         String character = ((Data.JsonValue) stat.get("characterName")).toString();
-                        if (encounter.tallies == null) {
-                            encounter.tallies = new HashMap();
+                        if (encounter.characters == null) {
+                            encounter.characters = new HashMap();
                         }
 
-                        encounter.tallies.put(character, stat);
+                        encounter.characters.put(character, stat);
                     }
                 }
 
@@ -430,7 +430,7 @@ public final class CombatLogParser {
             while (secIt.hasNext()) {
                 Map statMap = new HashMap();
                 Data.Encounter sec = (Data.Encounter) secIt.next();
-                Iterator namesIt = sec.ignoredNames.iterator();
+                Iterator namesIt = sec.deadNames.iterator();
 
                 while (namesIt.hasNext()) {
                     String name = (String) namesIt.next();
@@ -451,9 +451,9 @@ public final class CombatLogParser {
             Data.Session section;
             Data.Encounter first = (Data.Encounter) (section = (Data.Session) sections.get(secIdx)).encounters.get(0);
             section.title = buildTitle(
-                    section.sessions,
+                    section.monsterCounts,
                     first.owner,
-                    section.finished,
+                    section.isBoss,
                     section.targetNames.size()
             );
         }

@@ -56,7 +56,7 @@ public class ShardInfo {
         int written = 0;
         for (int i = encounter.owner.fights.size() - 1; i >= 0; --i) {
             final Data.Encounter bossEncounter = (Data.Encounter) encounter.owner.fights.get(i);
-            if (bossEncounter.active && bossEncounter.ignoredNames.contains(bossEncounter.name)) {
+            if (bossEncounter.isBoss && bossEncounter.deadNames.contains(bossEncounter.name)) {
                 final HashSet<String> tags = new HashSet<String>();
                 tags.add(bossEncounter.name);
                 final List filtered = CombatLogParser.filterByTags(bossEncounter.entries, tags);
@@ -116,7 +116,7 @@ public class ShardInfo {
                                 playerFile.createNewFile();
                             }
                             final String logPath = file.getCanonicalPath().replace(new File(Tools.GamePaths.logsDir).getCanonicalPath(), "");
-                            final Data.JsonObject playerInfo = (bossEncounter.tallies == null) ? null : ((Data.JsonObject) bossEncounter.tallies.get(playerStats.name));
+                            final Data.JsonObject playerInfo = (bossEncounter.characters == null) ? null : ((Data.JsonObject) bossEncounter.characters.get(playerStats.name));
                             String playedClass = "?";
                             String fellowshipName = "?";
                             String playerId = "?";

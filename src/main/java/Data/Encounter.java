@@ -14,19 +14,19 @@ import java.util.Map;
 import java.util.Set;
 
 public final class Encounter {
-    public boolean           active;
+    public boolean           isBoss;
     public List<CombatEvent> entries         = new ArrayList<>();
-    public List              altEntries;
-    public Map               tallies;
+    public List              monsterCounts;
+    public Map               characters;
     public TimeOfDay         startTime       = null;
     public TimeOfDay         endTime         = null;
     public Set               sourceNames     = new HashSet<>();
     public Set               targetNames     = new HashSet<>();
-    public List              rounds          = new ArrayList<> ();
+    public List              classSwitches   = new ArrayList<> ();
     public SocketClient      owner           = null;
     public String            label           = "???";
     public String            name;
-    public Set               ignoredNames    = new HashSet<>();
+    public Set               deadNames       = new HashSet<>();
 
     public Encounter() { }
 

@@ -13,10 +13,10 @@ import java.util.Map;
 import java.util.Set;
 
 public final class Session {
-    public boolean    finished   = false;
+    public boolean    isBoss     = false;
     public TimeOfDay           startTime;
     public TimeOfDay           endTime;
-    public List                sessions;
+    public List                monsterCounts;
     public List<Encounter>     encounters = new ArrayList<>();
     public String              title;
     public Set                 sourceNames      = new HashSet<>();

@@ -508,7 +508,7 @@ public final class DummyChallenge extends InteractiveScreen {
 				} else if (g.sourceNames.size() > 1) {
 					setMessage(1, "You are not the only player. Fight invalid.");
 					return true;
-				} else if (g.rounds.size() > 0) {
+				} else if (g.classSwitches.size() > 0) {
 					setMessage(1, "Fight stopped. Failed to continue fighting..");
 					return true;
 				}

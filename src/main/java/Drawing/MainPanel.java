@@ -404,8 +404,8 @@ public final class MainPanel extends JPanel
         } else {
           ((CombatStats)CombatStats.allEntries.get(i)).reset();
 
-          if ((this.controls.selectedFight != null) && (this.controls.selectedFight.tallies != null))
-            ((CombatStats)CombatStats.allEntries.get(i)).metadata = ((JsonObject)this.controls.selectedFight.tallies.get(statName));
+          if ((this.controls.selectedFight != null) && (this.controls.selectedFight.characters != null))
+            ((CombatStats)CombatStats.allEntries.get(i)).metadata = ((JsonObject)this.controls.selectedFight.characters.get(statName));
         }
       }
       for (int i = CombatStats.tempList.size() - 1; i >= 0; i--) {
