@@ -229,31 +229,31 @@ public final class DpsOverlay {
 			CombatStats bar = (CombatStats) dataIterator.next();
 			if (bar == null)
 				continue;
-			if (axes.count < bar.peakValue)
-				axes.count = bar.peakValue;
+			if (axes.maxValue < bar.peakValue)
+				axes.maxValue = bar.peakValue;
 			TimeOfDay firstSeen = bar.firstEvent;
 			TimeOfDay lastSeen = bar.lastEvent;
 			if (firstSeen != null
-					&& (axes.lastSeenTime > firstSeen.getTimestamp() || axes.lastSeenTime == -1))
-				axes.lastSeenTime = firstSeen.getTimestamp();
-			if (lastSeen != null && axes.startTime < lastSeen.getTimestamp())
-				axes.startTime = lastSeen.getTimestamp();
+					&& (axes.firstTime > firstSeen.getTimestamp() || axes.firstTime == -1))
+				axes.firstTime = firstSeen.getTimestamp();
+			if (lastSeen != null && axes.lastTime < lastSeen.getTimestamp())
+				axes.lastTime = lastSeen.getTimestamp();
 		}
-		axes.endTime = (int) Math.ceil((axes.startTime - axes.lastSeenTime) / 1000.0);
+		axes.timeSpan = (int) Math.ceil((axes.lastTime - axes.firstTime) / 1000.0);
 	}
 	/**
 	 * Draws the Y axis and labels.
 	 */
 	private static void drawYAxis(Graphics2D g2d, GraphicsUtil axes) {
-		List tickValues = GraphicsUtil.niceTickValues(axes.count);
-		axes.count = ((Double) tickValues.get(tickValues.size() - 1))
+		List tickValues = GraphicsUtil.niceTickValues(axes.maxValue);
+		axes.maxValue = ((Double) tickValues.get(tickValues.size() - 1))
 				.intValue();
 		for (int i = 0; i < tickValues.size(); i++) {
 			double value = ((Double) tickValues.get(i)).doubleValue();
 			String yLabel;
 			if (CombatStats.damageMode == 3)
 				yLabel = TimeSync.formatDecimal(value / 100.0);
-			else if (axes.count > 2)
+			else if (axes.maxValue > 2)
 				yLabel = "" + (int) value;
 			else
 				yLabel = "" + (Math.round(value * 100.0) / 100.0);
@@ -269,9 +269,9 @@ public final class DpsOverlay {
 	 * Draws the X axis and labels.
 	 */
 	private static void drawXAxis(Graphics2D g2d, GraphicsUtil axes) {
-		List timeSpace = GraphicsUtil.niceTickValues((int) axes.endTime);
+		List timeSpace = GraphicsUtil.niceTickValues((int) axes.timeSpan);
 		if (timeSpace.size() > 1)
-			axes.endTime = ((Double) timeSpace.get(timeSpace.size() - 1))
+			axes.timeSpan = ((Double) timeSpace.get(timeSpace.size() - 1))
 					.intValue() * 1000;
 		for (int i = 0; i < timeSpace.size(); i++) {
 			String xLabel = "" + ((Double) timeSpace.get(i)).intValue();
@@ -327,17 +327,17 @@ public final class DpsOverlay {
 				for (Iterator sampleIterator = bar.samples.iterator(); sampleIterator
 						.hasNext();) {
 					Sample sample = (Sample) sampleIterator.next();
-					if (axes.endTime > 0) {
+					if (axes.timeSpan > 0) {
 						int lastPointX = (int) (axes.X + axes.width
-								* (lastSample.time - axes.lastSeenTime)
-								/ axes.endTime);
+								* (lastSample.time - axes.firstTime)
+								/ axes.timeSpan);
 						int lastPointY = (int) (axes.Y + axes.height - (double) axes.height
-								* lastSample.value / axes.count);
+								* lastSample.value / axes.maxValue);
 						int nextPositionX = (int) (axes.X + axes.width
-								* (sample.time - axes.lastSeenTime) / axes.endTime);
+								* (sample.time - axes.firstTime) / axes.timeSpan);
 						int nextPositionY = (int) (axes.Y
 									+ axes.height - (double) axes.height * sample.value
-									/ axes.count);
+									/ axes.maxValue);
 						if (alwaysDrawDots)
 							g2d.fillOval(nextPositionX - 3, nextPositionY - 3, 6, 6);
 						else
@@ -434,7 +434,7 @@ public final class DpsOverlay {
 						target.bar);
 			}
 			long tNow = target.point.time;
-			long t = tNow - axes.lastSeenTime;
+			long t = tNow - axes.firstTime;
 			drawLabel(
 					g2d,
 					TimeUtils.formatDurationDetailed(t, true),
