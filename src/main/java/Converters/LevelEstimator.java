@@ -97,8 +97,8 @@ public final class LevelEstimator {
         for (final main.CombatStats combatStats : (List<main.CombatStats>) list) {
             final Multiplier multiplier = (Multiplier) LevelEstimator.mobMultipliers.get(combatStats.name.substring(0, combatStats.name.lastIndexOf("(")));
             if (multiplier != null) {
-                final double netHealing = combatStats.netHealing - combatStats.lastHit / 2;
-                final double estimate = netHealing / multiplier.multiplier;
+                final double netDamageTaken = combatStats.netDamageTaken - combatStats.lastHit / 2;
+                final double estimate = netDamageTaken / multiplier.multiplier;
                 levels.add((int)estimate);
                 if (!multiplier.equals(LevelEstimator.bossTier2) && !multiplier.equals(LevelEstimator.bossTier3) && !multiplier.equals(LevelEstimator.bossTier4)) {
                     if (!multiplier.equals(LevelEstimator.bossTier1)) {

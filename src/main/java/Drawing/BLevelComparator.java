@@ -15,8 +15,8 @@ final class BLevelComparator
   {
     CombatStats dp1 = (CombatStats)line1;
     CombatStats dp2 = (CombatStats)line2;
-    if (dp2.healing > dp1.healing) return 1;
-    if (dp2.healing < dp1.healing) return -1;
+    if (dp2.damageTaken > dp1.damageTaken) return 1;
+    if (dp2.damageTaken < dp1.damageTaken) return -1;
     return 0;
   }
 }

@@ -51,9 +51,9 @@ public final class CombatStats implements Cloneable {
 	public long duration;
 	public int totalDamage = 0, dps = 0,
 
-			healing = 0, netHealing = 0;
-	private int totalTaken = 0, takenDps = 0, absorbed = 0, maxHit = 0,
-			critPercent = 0, critTakenPercent = 0;
+			damageTaken = 0, netDamageTaken = 0;
+	private int totalHealing = 0, hps = 0, healingTaken = 0, maxHit = 0,
+			critPercent = 0, critHealPercent = 0;
 
 	private long hitCount = 0; // Number of damaging hits recorded
 	// Last non-negative amount received as target
@@ -64,8 +64,8 @@ public final class CombatStats implements Cloneable {
 	// Time window within which data was recorded
 	public TimeOfDay firstEvent, // Time on earliest recorded hit
 			lastEvent;   // Time on latest recorded hit
-	private TimeOfDay firstTakenEvent,  // Time on earliest recorded hit for damage taken
-			lastTakenEvent;   // Ditto latest
+	private TimeOfDay firstHealEvent,  // Time on earliest recorded heal
+			lastHealEvent;    // Ditto latest
 
 	public JsonObject metadata = null;
 
@@ -76,8 +76,8 @@ public final class CombatStats implements Cloneable {
 	private int minHit = 100000000;
 	public int peakValue = 0, colorIndex = 0;
 	private int critCount = 0,        // Number of crit hits
-			critTakenCount = 0,        // Number of critical taken hits
-			takenHitCount = 0;         // Number of hits taken
+			critHealCount = 0,         // Number of critical heals
+			healCount = 0;             // Number of heals
 
 	private double critMultiplier = 1.61; // Divisor applied to critical hits for the scaled damage.
 
@@ -87,7 +87,7 @@ public final class CombatStats implements Cloneable {
 	private String timespanText = "",
 			dpsText       = "",
 			hpsText       = "",
-			healingText   = "";
+			takenText     = "";
 
 	// Collection columns by respective context (name is shared between all columns)
 	private static List<Column> playerColumns = new DefaultPlayerColumns(),
@@ -141,12 +141,12 @@ public final class CombatStats implements Cloneable {
 			cpy.lastEvent = new TimeOfDay(lastEvent);
 		}
 
-		if (firstTakenEvent != null) {
-			cpy.firstTakenEvent = new TimeOfDay(firstTakenEvent);
+		if (firstHealEvent != null) {
+			cpy.firstHealEvent = new TimeOfDay(firstHealEvent);
 		}
 
-		if (lastTakenEvent != null) {
-			cpy.lastTakenEvent = new TimeOfDay(lastTakenEvent);
+		if (lastHealEvent != null) {
+			cpy.lastHealEvent = new TimeOfDay(lastHealEvent);
 		}
 
 		if (metadata != null) {
@@ -218,13 +218,13 @@ public final class CombatStats implements Cloneable {
 			// Mark last recorded hit dealt
 			combat.lastEvent = event.time;
 		} else if (event.damage < 0) {
-			// Mark first damage taken
-			if (combat.firstTakenEvent == null) {
-				combat.firstTakenEvent = event.time;
+			// Mark first heal
+			if (combat.firstHealEvent == null) {
+				combat.firstHealEvent = event.time;
 			}
 
-			// Update time of latest damage taken
-			combat.lastTakenEvent = event.time;
+			// Update time of latest heal
+			combat.lastHealEvent = event.time;
 		}
 
 		// Whether this hit was critical
@@ -248,11 +248,11 @@ public final class CombatStats implements Cloneable {
 				combat.lastTimestamp = event.time.getTimestamp();
 			}
 		} else if (event.damage < 0) {
-			combat.totalTaken += event.damage;
-			combat.takenHitCount++;
+			combat.totalHealing += event.damage;
+			combat.healCount++;
 
 			if (event.additionalInfo.contains("Critical")) {
-				combat.critTakenCount++;
+				combat.critHealCount++;
 			}
 
 			if (damageMode == 2) {
@@ -270,7 +270,7 @@ public final class CombatStats implements Cloneable {
 		} else if (damageMode == 1 && event.damage >= 0) {
 			valueInBucket = (int) (event.damage / (isCrit ? combat.critMultiplier : 1));
 		} else if (damageMode == 2 && event.damage < 0) {
-			indexTimestamp = combat.firstTakenEvent;
+			indexTimestamp = combat.firstHealEvent;
 			valueInBucket = -event.damage;
 		} else if (damageMode == 3 && event.damage >= 0) {
 			if (sampleMode == 2) {
@@ -354,9 +354,9 @@ public final class CombatStats implements Cloneable {
 						/ combat.hitCount);
 			}
 
-			if (combat.takenHitCount > 0) {
-				combat.critTakenPercent =
-						100 * combat.critTakenCount / combat.takenHitCount;
+			if (combat.healCount > 0) {
+				combat.critHealPercent =
+						100 * combat.critHealCount / combat.healCount;
 			}
 
 			if (combat.lastEvent != null && combat.firstEvent != null) {
@@ -389,17 +389,17 @@ public final class CombatStats implements Cloneable {
 			} else {
 				combat.scaledDps = 0;
 				combat.dps = 0;
-				combat.takenDps = 0;
+				combat.hps = 0;
 			}
 		}
 
-		// Calculate dps for damage taken.
-		long takenDuration;
+		// Calculate hps for the heals.
+		long healDuration;
 
-		if (combat.firstTakenEvent != null && combat.lastTakenEvent != null &&
-				(takenDuration =
-						combat.lastTakenEvent.distanceTo(combat.firstTakenEvent)) >= 1000) {
-			combat.takenDps = (int) (combat.totalTaken * 1000L / takenDuration);
+		if (combat.firstHealEvent != null && combat.lastHealEvent != null &&
+				(healDuration =
+						combat.lastHealEvent.distanceTo(combat.firstHealEvent)) >= 1000) {
+			combat.hps = (int) (combat.totalHealing * 1000L / healDuration);
 		}
 
 		// Build the chart samples from the per-second buckets
@@ -409,7 +409,7 @@ public final class CombatStats implements Cloneable {
 			TimeOfDay firstEvent = (combat.firstEvent);
 
 			if (damageMode == 2) {
-				firstEvent = (combat.firstTakenEvent);
+				firstEvent = (combat.firstHealEvent);
 			}
 
 			if (sampleMode == 1 && combat.buckets.size() > 1) {
@@ -456,7 +456,7 @@ public final class CombatStats implements Cloneable {
 				} else if (damageMode == 1) {
 					averageDps = combat.scaledDps;
 				} else if (damageMode == 2) {
-					averageDps = -combat.takenDps;
+					averageDps = -combat.hps;
 				} else if (damageMode == 3) {
 					averageDps = (int) (100 * combat.hitsPerSecond);
 				}
@@ -472,10 +472,10 @@ public final class CombatStats implements Cloneable {
 		combat.dpsText = (formatLong(combat.totalDamage) +
 				"(" + formatLong(combat.dps) + ")");
 
-		combat.hpsText = (formatLong(combat.totalTaken) +
-				"(" + formatLong(combat.takenDps) + ")");
+		combat.hpsText = (formatLong(combat.totalHealing) +
+				"(" + formatLong(combat.hps) + ")");
 
-		combat.healingText = ("" + formatLong(combat.healing));
+		combat.takenText = ("" + formatLong(combat.damageTaken));
 	}
 
 	public static void processEvents(List<CombatEvent> events, Map<String,
@@ -524,14 +524,14 @@ public final class CombatStats implements Cloneable {
 					if (i == 1) {
 						if (event.damage >= 0) {
 							combat.lastHit = event.damage;
-							combat.healing += event.damage;
-							combat.netHealing += event.damage;
+							combat.damageTaken += event.damage;
+							combat.netDamageTaken += event.damage;
 						} else {
-							combat.absorbed += event.damage;
-							combat.netHealing += event.damage;
+							combat.healingTaken += event.damage;
+							combat.netDamageTaken += event.damage;
 
-							if (combat.netHealing < 0) {
-								combat.netHealing = 0;
+							if (combat.netDamageTaken < 0) {
+								combat.netDamageTaken = 0;
 							}
 						}
 					}
@@ -566,14 +566,14 @@ public final class CombatStats implements Cloneable {
 	// Reset the accumulated statistics.
 	public final void reset() {
 		duration = 0;
-		scaledDamage = totalDamage = totalTaken = dps = takenDps = scaledDps =
+		scaledDamage = totalDamage = totalHealing = dps = hps = scaledDps =
 
-				healing = absorbed = maxHit = 0;
-		firstEvent = firstTakenEvent = lastEvent = lastTakenEvent = null;
-		critPercent = critTakenPercent = 0;
+				damageTaken = healingTaken = maxHit = 0;
+		firstEvent = firstHealEvent = lastEvent = lastHealEvent = null;
+		critPercent = critHealPercent = 0;
 		hitsPerSecond = 0;
 
-		hitCount = critCount = critTakenCount = takenHitCount = netHealing = 0;
+		hitCount = critCount = critHealCount = healCount = netDamageTaken = 0;
 		buckets.clear();
 		minHit = 100000000;
 		peakValue = 0;
@@ -657,13 +657,13 @@ public final class CombatStats implements Cloneable {
 				}
 
 				case DAMAGED: {
-					text = healingText;
+					text = takenText;
 
 					break;
 				}
 
 				case CRIT_X: {
-					text = critPercent + "(" + critTakenPercent + ")";
+					text = critPercent + "(" + critHealPercent + ")";
 
 					break;
 				}

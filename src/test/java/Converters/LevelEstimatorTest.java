@@ -30,11 +30,11 @@ class LevelEstimatorTest {
         assertEquals("5", LevelEstimator.estimateLevel(list, SEWER));
     }
 
-    private static List<CombatStats> mobs(String name, int count, int netHealing) {
+    private static List<CombatStats> mobs(String name, int count, int netDamageTaken) {
         List<CombatStats> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             CombatStats s = new CombatStats(name + "(" + i + ")");
-            s.netHealing = netHealing;
+            s.netDamageTaken = netDamageTaken;
             list.add(s);
         }
         return list;

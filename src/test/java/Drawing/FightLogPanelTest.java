@@ -62,7 +62,7 @@ class FightLogPanelTest {
         // Alice 1000 + 3000 + 1200 in 6 s, Bob 2000 + 1500 in 4 s
         assertEquals(List.of(5200, 6000L, 866), List.of(alice.totalDamage, alice.duration, alice.dps));
         assertEquals(List.of(3500, 4000L, 875), List.of(bob.totalDamage, bob.duration, bob.dps));
-        assertEquals(8700, CombatStats.combatsByName.get("Mutated Rat(12)").healing);
+        assertEquals(8700, CombatStats.combatsByName.get("Mutated Rat(12)").damageTaken);
     }
 
     @Test

@@ -37,14 +37,14 @@ class CombatStatsTest {
         assertEquals(List.of(1501, 3000L, 500), List.of(alice.totalDamage, alice.duration, alice.dps));
         assertEquals(0, stats.get("Bob").dps); // a single hit
         assertEquals(List.of(100L, 2000), List.of(stats.get("Carol").duration, stats.get("Carol").dps)); // 50 ms counts as 100
-        assertEquals(List.of(2001, 50), List.of(rat.healing, rat.totalDamage));
-        assertEquals(50, alice.healing);
+        assertEquals(List.of(2001, 50), List.of(rat.damageTaken, rat.totalDamage));
+        assertEquals(50, alice.damageTaken);
         assertEquals(2001, CombatStats.total.totalDamage); // players only
 
         // the monsters alone, as the shard level estimate takes them: the first player hit still starts the record
         Map<String, CombatStats> monsters = new HashMap<>(Map.of("Rat(1)", new CombatStats("Rat(1)")));
         CombatStats.processEvents(events, monsters, null);
-        assertEquals(2001, monsters.get("Rat(1)").healing);
+        assertEquals(2001, monsters.get("Rat(1)").damageTaken);
     }
 
     @Test
