@@ -146,7 +146,7 @@ public final class DpsOverlay {
 		overlayWidth = chartWidth + 210;
 		overlayHeight = chartHeight + 90;
 		List sources = new ArrayList();
-		Iterator it = CombatStats.allEntries.iterator();
+		Iterator it = CombatStats.players.iterator();
 		while (it.hasNext()) {
 			CombatStats bar = (CombatStats)it.next();
 			if (pn.data.chartNames.size() == 0

@@ -313,7 +313,7 @@ public final class DummyChallenge extends InteractiveScreen {
 	volatile boolean fighting = false;
 	
 	private boolean runFight(Data.Encounter f) {
-		currentPlayer = CombatStats.allEntries.get(0);
+		currentPlayer = CombatStats.players.get(0);
 		String dataJSON = Tools.Orbus.fetchCharacter(currentPlayer.name);
 		playerJson = dataJSON;
 		
@@ -473,7 +473,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		panel.controls.isLive = true;
 		orbusRunning = true;
 		while (MainPanel.activeScreen == panel.challenge && fighting) {
-			CombatStats opponent = CombatStats.tempList.get(0);
+			CombatStats opponent = CombatStats.monsters.get(0);
 			final String enemyName = opponent.name;
 			panel.controls.scroller.entries.clear();
 			panel.controls.addSelection(enemyName);
@@ -490,7 +490,7 @@ public final class DummyChallenge extends InteractiveScreen {
 				
 				Data.Encounter g = panel.currentGroups.get(panel.currentGroups.size() - 1);
 				
-				currentPlayer = CombatStats.allEntries.get(0);
+				currentPlayer = CombatStats.players.get(0);
 				
 				if (f.startTime.getTimeOfDayMillis() != g.startTime.getTimeOfDayMillis()) {
 					setMessage(1, "You stopped attacking the enemy early. Fight failed.");
@@ -609,7 +609,7 @@ public final class DummyChallenge extends InteractiveScreen {
 					UpdaterThread thread = new UpdaterThread(this);
 					thread.start();
 					
-					CombatStats c2 = CombatStats.tempList.get(0);
+					CombatStats c2 = CombatStats.monsters.get(0);
 					panel.controls.scroller.entries.clear();
 					panel.controls.addSelection(c2.name);
 					panel.controls.isLive = true;

@@ -167,12 +167,12 @@ public final class FightLogPanel extends InteractiveScreen
     // Tables of players and monsters, highest damage first
     this.scroller.rowNames.clear();
     this.scroller.rowBounds.clear();
-    List players = new ArrayList(CombatStats.allEntries);
+    List players = new ArrayList(CombatStats.players);
     Collections.sort(players, new BOrderComparator(this));
     for (int i = 0; i < players.size(); i++) {
       ((CombatStats)players.get(i)).colorIndex = i;
     }
-    List monsters = new ArrayList(CombatStats.tempList);
+    List monsters = new ArrayList(CombatStats.monsters);
     Collections.sort(monsters, new BLevelComparator(this));
     this.scroller.drawRows(this.panel, g, tableArea(540, 220), players);
     this.scroller.drawRows(this.panel, g, tableArea(780, 210), monsters);

@@ -325,8 +325,8 @@ public final class MainPanel extends JPanel
       this.controls.selectedFight = null;
       this.controls.scrollOffset = 0;
       this.processedCount = 0;
-      CombatStats.allEntries.clear();
-      CombatStats.tempList.clear();
+      CombatStats.players.clear();
+      CombatStats.monsters.clear();
       CombatStats.combatsByName.clear();
       this.parser.reset();
       this.currentGroups = null;
@@ -385,9 +385,9 @@ public final class MainPanel extends JPanel
               CombatStats stats = new CombatStats(name);
 
               if (!GraphicsUtil.containsParens(name))
-                CombatStats.allEntries.add(stats);
+                CombatStats.players.add(stats);
               else
-                CombatStats.tempList.add(stats);
+                CombatStats.monsters.add(stats);
               CombatStats.combatsByName.put(name, stats);
             } else {
               CombatStats stats = (CombatStats)CombatStats.combatsByName.get(name);
@@ -396,24 +396,24 @@ public final class MainPanel extends JPanel
           }
         }
       }
-      for (int i = CombatStats.allEntries.size() - 1; i >= 0; i--) {
-        String statName = ((CombatStats)CombatStats.allEntries.get(i)).name;
-        if (!((CombatStats)CombatStats.allEntries.get(i)).visible) {
+      for (int i = CombatStats.players.size() - 1; i >= 0; i--) {
+        String statName = ((CombatStats)CombatStats.players.get(i)).name;
+        if (!((CombatStats)CombatStats.players.get(i)).visible) {
           CombatStats.combatsByName.remove(statName);
-          CombatStats.allEntries.remove(i);
+          CombatStats.players.remove(i);
         } else {
-          ((CombatStats)CombatStats.allEntries.get(i)).reset();
+          ((CombatStats)CombatStats.players.get(i)).reset();
 
           if ((this.controls.selectedFight != null) && (this.controls.selectedFight.characters != null))
-            ((CombatStats)CombatStats.allEntries.get(i)).metadata = ((JsonObject)this.controls.selectedFight.characters.get(statName));
+            ((CombatStats)CombatStats.players.get(i)).metadata = ((JsonObject)this.controls.selectedFight.characters.get(statName));
         }
       }
-      for (int i = CombatStats.tempList.size() - 1; i >= 0; i--) {
-        if (!((CombatStats)CombatStats.tempList.get(i)).visible) {
-          CombatStats.combatsByName.remove(((CombatStats)CombatStats.tempList.get(i)).name);
-          CombatStats.tempList.remove(i);
+      for (int i = CombatStats.monsters.size() - 1; i >= 0; i--) {
+        if (!((CombatStats)CombatStats.monsters.get(i)).visible) {
+          CombatStats.combatsByName.remove(((CombatStats)CombatStats.monsters.get(i)).name);
+          CombatStats.monsters.remove(i);
         } else {
-          ((CombatStats)CombatStats.tempList.get(i)).reset();
+          ((CombatStats)CombatStats.monsters.get(i)).reset();
         }
       }
 

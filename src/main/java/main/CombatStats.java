@@ -30,9 +30,9 @@ import static Tools.TimeSync.formatLong;
 // Keep track of a particular person or monster's damage throughout the run.
 public final class CombatStats implements Cloneable {
 	public static Map<String, CombatStats> combatsByName = new HashMap<>();
-	public static List<CombatStats> allEntries = new ArrayList<>();
+	public static List<CombatStats> players = new ArrayList<>();
 
-	public static List<CombatStats> tempList = new ArrayList<>();
+	public static List<CombatStats> monsters = new ArrayList<>();
 	public static int hoverIndex = -1, hoverColumn = -1;
 	public static int damageMode = 0;
 
