@@ -82,21 +82,21 @@ public final class DummyChallenge extends InteractiveScreen {
 				return false;
 			}
 			if (panel.allEntries.size() > 0) {
-				Data.CombatEvent l = panel.allEntries.get(panel.allEntries.size()-1);
+				Data.CombatEvent lastEntry = panel.allEntries.get(panel.allEntries.size()-1);
 				
-				if (Converters.TimeOfDay.millisSinceMidnight() < l.time.getTimeOfDayMillis()) {
+				if (Converters.TimeOfDay.millisSinceMidnight() < lastEntry.time.getTimeOfDayMillis()) {
 					setMessage(1, "Cindy breaks past midnight. Attack something to fix it.");
 					
 					return false;
 				}
 			}
 			if (panel.currentGroups.size() > 0) {
-				Data.Encounter f = panel.currentGroups.get(panel.currentGroups.size()-1);
-				long dd = Converters.TimeOfDay.millisSinceMidnight() - f.endTime.getTimeOfDayMillis();
-				long rr = Converters.CombatLogParser.windowMs - dd;
+				Data.Encounter lastFight = panel.currentGroups.get(panel.currentGroups.size()-1);
+				long sinceLastFight = Converters.TimeOfDay.millisSinceMidnight() - lastFight.endTime.getTimeOfDayMillis();
+				long waitLeft = Converters.CombatLogParser.windowMs - sinceLastFight;
 				
-				if (rr > 0) {
-					setMessage(1, "You have to wait for the previous fight to be over. " + (int)Math.ceil(rr / 1000.0) + " seconds remaining");
+				if (waitLeft > 0) {
+					setMessage(1, "You have to wait for the previous fight to be over. " + (int)Math.ceil(waitLeft / 1000.0) + " seconds remaining");
 					
 					return false;
 				}
@@ -136,43 +136,43 @@ public final class DummyChallenge extends InteractiveScreen {
 			return;
 		}
 		
-		String z = Settings.PreferencesPanel.decodeVersion();
-		String[] zf = z.split("\\.");
+		String version = Settings.PreferencesPanel.decodeVersion();
+		String[] versionParts = version.split("\\.");
 		
-		byte b1 = randomByte();
+		byte offset = randomByte();
 		
-		byte[] arr1 = new byte[4] ;
+		byte[] versionHeader = new byte[4] ;
 		
-		arr1[0] = b1;
-		arr1[1] = (byte)((Byte.parseByte(zf[0]) * 7901 % 251 + b1 + 7) % 256);
-		arr1[2] = (byte)((Byte.parseByte(zf[1]) * 7901 % 251 + b1 + 2) % 256);
-		arr1[3] = (byte)((Byte.parseByte(zf[2]) * 7901 % 251 + b1 + 5) % 256);
+		versionHeader[0] = offset;
+		versionHeader[1] = (byte)((Byte.parseByte(versionParts[0]) * 7901 % 251 + offset + 7) % 256);
+		versionHeader[2] = (byte)((Byte.parseByte(versionParts[1]) * 7901 % 251 + offset + 2) % 256);
+		versionHeader[3] = (byte)((Byte.parseByte(versionParts[2]) * 7901 % 251 + offset + 5) % 256);
 		
-		ArrayList<Byte> l = new ArrayList<Byte>();
-		byte[] b = Tools.InstanceManager.instanceId.getBytes();
+		ArrayList<Byte> idBytes = new ArrayList<Byte>();
+		byte[] id = Tools.InstanceManager.instanceId.getBytes();
 		
 		// every byte of the id is preceded by a random byte it is offset with
-		int bi = 0, i = 0;
-		while (bi < b.length) {
+		int idIndex = 0, i = 0;
+		while (idIndex < id.length) {
 			if (i % 2 == 0)
-				l.add(randomByte());
+				idBytes.add(randomByte());
 			else {
-				byte bt = l.get(l.size() - 1);
+				byte previous = idBytes.get(idBytes.size() - 1);
 				
-				byte vv = (byte)((b[bi++] + bt + 6) % 256);
+				byte encoded = (byte)((id[idIndex++] + previous + 6) % 256);
 				
-				l.add(vv);
+				idBytes.add(encoded);
 			}
 			i++;
 		}
 		
-		byte[] arr2 = new byte[l.size()];
-		for (int ii = 0; ii < arr2.length; ii++)
-			arr2[ii] = l.get(ii);
+		byte[] idHeader = new byte[idBytes.size()];
+		for (int j = 0; j < idHeader.length; j++)
+			idHeader[j] = idBytes.get(j);
 		
 		byte[] rnd = randomBytes();
 		
-		byte[] contents = Converters.GraphicsUtil.concatBytes(Converters.GraphicsUtil.concatBytes(arr1, arr2), rnd);
+		byte[] contents = Converters.GraphicsUtil.concatBytes(Converters.GraphicsUtil.concatBytes(versionHeader, idHeader), rnd);
 		
 		String keyPart = "" + "KEY_PART";
 		byte[] key = ("" + "KEY_PREFIX" + keyPart + "KEY_SUFFIX").getBytes();
@@ -203,11 +203,11 @@ public final class DummyChallenge extends InteractiveScreen {
 		
 		Tools.Sounds.initialize();
 		
-		long midnightRef = System.currentTimeMillis();
+		long waitStart = System.currentTimeMillis();
 		long sinceMidnight = Converters.TimeOfDay.millisSinceMidnight();
 		
 		while (MainPanel.activeScreen == panel.challenge) {
-			long remaining = 16000 - (System.currentTimeMillis() - midnightRef);
+			long remaining = 16000 - (System.currentTimeMillis() - waitStart);
 			setMessage(0, "Waiting for start attack dummy... (" + (remaining / 1000) + " seconds remaining)");
 			
 			try {
@@ -230,11 +230,11 @@ public final class DummyChallenge extends InteractiveScreen {
 			}
 			
 			if (panel.currentGroups.size() > 0) {
-				Data.Encounter f = panel.currentGroups.get(panel.currentGroups.size() - 1);
+				Data.Encounter fight = panel.currentGroups.get(panel.currentGroups.size() - 1);
 				
-				long ii = f.startTime.getTimeOfDayMillis();
-				if (ii > sinceMidnight) {
-					if (runFight(f))
+				long fightStart = fight.startTime.getTimeOfDayMillis();
+				if (fightStart > sinceMidnight) {
+					if (runFight(fight))
 						return;
 					
 					break;
@@ -312,15 +312,15 @@ public final class DummyChallenge extends InteractiveScreen {
 	
 	volatile boolean fighting = false;
 	
-	private boolean runFight(Data.Encounter f) {
+	private boolean runFight(Data.Encounter fight) {
 		currentPlayer = CombatStats.players.get(0);
 		String dataJSON = Tools.Orbus.fetchCharacter(currentPlayer.name);
 		playerJson = dataJSON;
 		
 		if (dataJSON.startsWith("" + "{\"status\":\"error\"")) {
-			Data.JsonObject e = Data.JsonObject.parse(dataJSON);
+			Data.JsonObject error = Data.JsonObject.parse(dataJSON);
 			
-			setMessage(1, "Error fetching player " + currentPlayer.name + ": " + e.get("" + "error"));
+			setMessage(1, "Error fetching player " + currentPlayer.name + ": " + error.get("" + "error"));
 			
 			return true;
 		}
@@ -335,26 +335,26 @@ public final class DummyChallenge extends InteractiveScreen {
 		
 		setMessage(0, "Currently attacking dummy");
 		
-		Data.JsonObject rr = Data.JsonObject.parse(dataJSON);
+		Data.JsonObject character = Data.JsonObject.parse(dataJSON);
 		
-		Data.CountedTime result = Converters.ItemParser.getEquipmentItem(rr);
+		Data.CountedTime weapon = Converters.ItemParser.getEquipmentItem(character);
 		
-		Data.Item item = Converters.ItemParser.lookupEquipmentDef(rr);
+		Data.Item item = Converters.ItemParser.lookupEquipmentDef(character);
 		
 		playerLevel = -1;
 		
-		Data.JsonObject levelsElement = (Data.JsonObject) rr.get("" + "levels");
+		Data.JsonObject levelsElement = (Data.JsonObject) character.get("" + "levels");
 		String levelsList = "";
 		for (Map.Entry entry : (Set<Map.Entry>) levelsElement.entrySet()) {
-			Data.ItemCategory w = Data.ItemCategory.findByKey((String) entry.getKey());
+			Data.ItemCategory category = Data.ItemCategory.findByKey((String) entry.getKey());
 			
-			if (w != null) {
-				int val = Integer.parseInt(((Data.JsonValue) entry.getValue()).toString());
+			if (category != null) {
+				int level = Integer.parseInt(((Data.JsonValue) entry.getValue()).toString());
 				
-				levelsList += Integer.toString(w.index * 3 + 45) + ":" + val * 28 + ",";
+				levelsList += Integer.toString(category.index * 3 + 45) + ":" + level * 28 + ",";
 				
-				if (item != null && item.category.index == w.index)
-					DummyChallenge.playerLevel = val;
+				if (item != null && item.category.index == category.index)
+					DummyChallenge.playerLevel = level;
 			}
 		}
 		
@@ -372,7 +372,7 @@ public final class DummyChallenge extends InteractiveScreen {
 			return true;
 		}
 		
-		Data.JsonObject itemObject = result.item;
+		Data.JsonObject itemObject = weapon.item;
 		
 		double itemLevel = 1;
 		try {
@@ -401,14 +401,14 @@ public final class DummyChallenge extends InteractiveScreen {
 		fightStartTime = System.currentTimeMillis();
 		fightStartTime -= passed;
 		
-		String cl = item.category.key;
-		if (cl.equals("" + "bard")) {
+		String className = item.category.key;
+		if (className.equals("" + "bard")) {
 			mode = 1;
 			Converters.CombatLogParser.hasPending = true;
 		}
 		
-		String eq = serializeEquipment(  (Data.JsonArray)rr.get("" + "equipment")  );
-		if (eq.contains("" + "fir" + "st_st" + "rike")) {
+		String equipment = serializeEquipment(  (Data.JsonArray)character.get("" + "equipment")  );
+		if (equipment.contains("" + "fir" + "st_st" + "rike")) {
 			setMessage(1, "Denied. Sorry, the weapon affix First Strike is not allowed.");
 			return true;
 		}
@@ -445,8 +445,8 @@ public final class DummyChallenge extends InteractiveScreen {
 				button.clickable = false;
 				try {
 					Thread.sleep(50);
-				} catch (InterruptedException e2) {
-					e2.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -464,7 +464,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		thirtySecondWarningSent = false;
 		tenSecondWarningSent = false;
 		
-		int pid = 0;
+		int updateCount = 0;
 		int failedFetches = 0;
 		
 		for (int i = 0; i < Tools.Server.payload.length; i++)
@@ -488,50 +488,50 @@ public final class DummyChallenge extends InteractiveScreen {
 					return true;
 				}
 				
-				Data.Encounter g = panel.currentGroups.get(panel.currentGroups.size() - 1);
+				Data.Encounter currentFight = panel.currentGroups.get(panel.currentGroups.size() - 1);
 				
 				currentPlayer = CombatStats.players.get(0);
 				
-				if (f.startTime.getTimeOfDayMillis() != g.startTime.getTimeOfDayMillis()) {
+				if (fight.startTime.getTimeOfDayMillis() != currentFight.startTime.getTimeOfDayMillis()) {
 					setMessage(1, "You stopped attacking the enemy early. Fight failed.");
 					return true;
 				}
 				
 				long millisSinceMidnight2 = Converters.TimeOfDay.millisSinceMidnight();
 				
-				long dd = millisSinceMidnight2 - g.endTime.getTimeOfDayMillis();
-				long timeLeft = Converters.CombatLogParser.windowMs - dd;
+				long sinceLastHit = millisSinceMidnight2 - currentFight.endTime.getTimeOfDayMillis();
+				long timeLeft = Converters.CombatLogParser.windowMs - sinceLastHit;
 				
 				if (timeLeft <= 1000) {
 					setMessage(1, "Fight stopped. Failed to continue fighting.");
 					return true;
-				} else if (g.sourceNames.size() > 1) {
+				} else if (currentFight.sourceNames.size() > 1) {
 					setMessage(1, "You are not the only player. Fight invalid.");
 					return true;
-				} else if (g.classSwitches.size() > 0) {
+				} else if (currentFight.classSwitches.size() > 0) {
 					setMessage(1, "Fight stopped. Failed to continue fighting..");
 					return true;
 				}
 				
-				long unsyncedFightDur = g.endTime.getTimeOfDayMillis() - g.startTime.getTimeOfDayMillis();
-				long unsynced = (Converters.TimeOfDay.millisSinceMidnight() - g.endTime.getTimeOfDayMillis());
+				long unsyncedFightDur = currentFight.endTime.getTimeOfDayMillis() - currentFight.startTime.getTimeOfDayMillis();
+				long unsynced = (Converters.TimeOfDay.millisSinceMidnight() - currentFight.endTime.getTimeOfDayMillis());
 				
 				if (unsynced > Converters.CombatLogParser.windowMs || unsynced < -500) {
 					setMessage(1, "Fight failed. Out of sync with reality.");
 					return true;
 				}
 				
-				long remaining2 = 150000L - unsyncedFightDur;
-				long remaining64 = 150000L - (System.currentTimeMillis() - fightStartTime);
+				long remainingByLog = 150000L - unsyncedFightDur;
+				long remainingByClock = 150000L - (System.currentTimeMillis() - fightStartTime);
 				
-				boolean articulus = (remaining2 < 1800) || (remaining64 < 1800);
+				boolean ending = (remainingByLog < 1800) || (remainingByClock < 1800);
 				
 				long timeSinceLastUpdate = System.currentTimeMillis() - fightStartServerTime;
-				if (timeSinceLastUpdate > 10000 || articulus) {
+				if (timeSinceLastUpdate > 10000 || ending) {
 					fightStartServerTime = System.currentTimeMillis();
 					
-					pid++;
-					if (pid % 2 == 0 && !articulus) {
+					updateCount++;
+					if (updateCount % 2 == 0 && !ending) {
 						if (!checkZoneFromLog(null)) {
 							setMessage(1, "Cindy does not think you are in the " + playerHouseLabel());
 							
@@ -544,8 +544,8 @@ public final class DummyChallenge extends InteractiveScreen {
 							return true;
 						}
 					} else {
-						LoaderThread thread2 = new LoaderThread(this);
-						thread2.start();
+						LoaderThread loader = new LoaderThread(this);
+						loader.start();
 					}
 				}
 				
@@ -570,22 +570,22 @@ public final class DummyChallenge extends InteractiveScreen {
 							return true;
 						}
 					} else {
-						Data.JsonObject rf = Data.JsonObject.parse(charContent);
+						Data.JsonObject refreshed = Data.JsonObject.parse(charContent);
 						
-						item = Converters.ItemParser.lookupEquipmentDef(rf);
+						item = Converters.ItemParser.lookupEquipmentDef(refreshed);
 						
 						if (item == null) {
 							setMessage(1, "Unknown weapon. Contact dev for adding new weapon. " + Converters.ItemParser.unknownClassId);
 							return true;
 						}
 						
-						if (!cl.equals(item.category.key)) {
+						if (!className.equals(item.category.key)) {
 							setMessage(1, "Classes changed. Fight failed.");
 							
 							return true;
 						}
 						
-						if (!eq.equals(serializeEquipment(  (Data.JsonArray)rf.get("" + "equipment")  ))) {
+						if (!equipment.equals(serializeEquipment(  (Data.JsonArray)refreshed.get("" + "equipment")  ))) {
 							setMessage(1, "Class info changed. Fight failed.");
 							
 							return true;
@@ -593,25 +593,25 @@ public final class DummyChallenge extends InteractiveScreen {
 					}
 				}
 				
-				if (articulus) {
-					if (remaining64 > 10) {
+				if (ending) {
+					if (remainingByClock > 10) {
 						int count = 3;
 						for (int i = 0; i < count; i++)
 							try {
-								Thread.sleep(remaining64 / count);
+								Thread.sleep(remainingByClock / count);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
 					}
 					
-					int chs = item.category.index << 2;
+					int classScore = item.category.index << 2;
 					
 					UpdaterThread thread = new UpdaterThread(this);
 					thread.start();
 					
-					CombatStats c2 = CombatStats.monsters.get(0);
+					CombatStats dummy = CombatStats.monsters.get(0);
 					panel.controls.scroller.entries.clear();
-					panel.controls.addSelection(c2.name);
+					panel.controls.addSelection(dummy.name);
 					panel.controls.isLive = true;
 					panel.dirty = true;
 					panel.runUpdate();
@@ -620,9 +620,9 @@ public final class DummyChallenge extends InteractiveScreen {
 					
 					setMessage(0, "Sending data to server... one sec");
 					
-					Data.Encounter g3 = panel.currentGroups.get(panel.currentGroups.size() - 1);
+					Data.Encounter lastFight = panel.currentGroups.get(panel.currentGroups.size() - 1);
 					
-					byte[] b = buildCombatPayload(currentPlayer.name, c2.name.replace("Dummy" + "Dummy",  ""));
+					byte[] loggedRecords = buildCombatPayload(currentPlayer.name, dummy.name.replace("Dummy" + "Dummy",  ""));
 					
 					long dps = currentPlayer.dps;
 					
@@ -641,9 +641,9 @@ public final class DummyChallenge extends InteractiveScreen {
 					String dpsHex = Long.toString(dps, 36);
 					String durHex = Long.toString(dur, 36);
 					
-					byte[] b2;
+					byte[] header;
 					try {
-						b2 = (currentPlayer.name + " " + String.valueOf(chs) + " " + eq + " " + levelsList + " " + dpsHex + " " + durHex + "|"   ).getBytes("UTF-8");
+						header = (currentPlayer.name + " " + String.valueOf(classScore) + " " + equipment + " " + levelsList + " " + dpsHex + " " + durHex + "|"   ).getBytes("UTF-8");
 					} catch (UnsupportedEncodingException e1) {
 						setMessage(0, "" + "???");
 						e1.printStackTrace();
@@ -654,37 +654,37 @@ public final class DummyChallenge extends InteractiveScreen {
 						return true;
 					}
 					
-					byte[] flat = Converters.GraphicsUtil.encodeRecords(g3.entries, currentPlayer.name, c2.name);
+					byte[] records = Converters.GraphicsUtil.encodeRecords(lastFight.entries, currentPlayer.name, dummy.name);
 					
-					boolean v = b != null;
-					v = v && flat.length == b.length;
+					boolean recordsMatch = loggedRecords != null;
+					recordsMatch = recordsMatch && records.length == loggedRecords.length;
 					
-					if (v) {
-						for (int i = 0; i < flat.length; i++)
-							if (flat[i] != b[i]) {
-								v = false;
+					if (recordsMatch) {
+						for (int i = 0; i < records.length; i++)
+							if (records[i] != loggedRecords[i]) {
+								recordsMatch = false;
 								break;
 							}
 					}
 					
-					if (!v) {
+					if (!recordsMatch) {
 						setMessage(1, "Failed. Something went wrong. Data corrupt?");
 					} else {
 						if (leftOver > 0) {
-							int sn = flat.length - 1 - 4;
-							int bn =  Byte.toUnsignedInt(flat[sn]) & 0x7F;
+							int lastRecord = records.length - 1 - 4;
+							int gapHigh =  Byte.toUnsignedInt(records[lastRecord]) & 0x7F;
 							
-							int ff = (bn << 8) + Byte.toUnsignedInt(flat[sn + 1]);
-							int mm = Byte.toUnsignedInt(flat[sn]) & 0x80;
+							int gap = (gapHigh << 8) + Byte.toUnsignedInt(records[lastRecord + 1]);
+							int critBit = Byte.toUnsignedInt(records[lastRecord]) & 0x80;
 							
-							long xx = ff;
-							xx += leftOver;
+							long newGap = gap;
+							newGap += leftOver;
 							
-							flat[sn] = (byte)(mm | (xx >> 8) & 0xFF);
-							flat[sn + 1] = (byte)(xx & 0xFF);
+							records[lastRecord] = (byte)(critBit | (newGap >> 8) & 0xFF);
+							records[lastRecord + 1] = (byte)(newGap & 0xFF);
 						}
 						
-						byte[] contents = Converters.Encryptor.encrypt(Converters.GraphicsUtil.concatBytes(b2, flat), Tools.Server.payload);
+						byte[] contents = Converters.Encryptor.encrypt(Converters.GraphicsUtil.concatBytes(header, records), Tools.Server.payload);
 						
 						Tools.Server.response = null;
 						Tools.Server.sendMessage((byte) 1, contents);
@@ -719,7 +719,7 @@ public final class DummyChallenge extends InteractiveScreen {
 								e.printStackTrace();
 							}
 							
-							AchievementsScreen.onScoreSubmitted(String.valueOf(chs), currentPlayer);
+							AchievementsScreen.onScoreSubmitted(String.valueOf(classScore), currentPlayer);
 							
 							Converters.CombatLogParser.hasPending = false;
 						} else {
@@ -769,8 +769,8 @@ public final class DummyChallenge extends InteractiveScreen {
 		} else if (category == 1) { // Red color
 			statusColor = Color.RED;
 			
-			AlertThread y = new AlertThread(this);
-			y.start();
+			AlertThread alert = new AlertThread(this);
+			alert.start();
 		}
 		
 		panel.repaint();
@@ -798,7 +798,7 @@ public final class DummyChallenge extends InteractiveScreen {
 		return DummyChallenge.checkZoneFromLog(null);
 	}
 	
-	private static boolean checkZoneFromLog(String splitterChk) {
+	private static boolean checkZoneFromLog(String playerName) {
 		try {
 			List<String> records = new ArrayList<String>();
 			
@@ -819,25 +819,25 @@ public final class DummyChallenge extends InteractiveScreen {
 			}
 			reader.close();
 			
-			Converters.TimeOfDay uCurr = null;
+			Converters.TimeOfDay otherHitTime = null;
 			
 			boolean success = false;
 			int recCount = records.size();
 			int recordCounter = recCount - 1;
 			
 			while (recordCounter >= 0) {
-				String l = records.get(recordCounter);
+				String record = records.get(recordCounter);
 				
-				if (l.contains("" + "Entered zone:")) {
-					if (!l.contains(playerHouseLabel())) {
+				if (record.contains("" + "Entered zone:")) {
+					if (!record.contains(playerHouseLabel())) {
 						return false;
 					}
 					
-					String[] words2 = l.replaceAll("  ", " ").split(" ");
-					Converters.TimeOfDay unew = new Converters.TimeOfDay(words2[0]);
+					String[] words = record.replaceAll("  ", " ").split(" ");
+					Converters.TimeOfDay enteredTime = new Converters.TimeOfDay(words[0]);
 					
-					if (uCurr != null) {
-						long diffMillis = uCurr.getTimestamp() - unew.getTimestamp();
+					if (otherHitTime != null) {
+						long diffMillis = otherHitTime.getTimestamp() - enteredTime.getTimestamp();
 						
 						if (diffMillis > 2000)
 							return false;
@@ -846,12 +846,12 @@ public final class DummyChallenge extends InteractiveScreen {
 					success = true;
 					
 					break;
-				} else if (splitterChk != null && uCurr == null) {
-					if (l.contains("" + "[Combat]")
-							&& l.contains("" + " took ")
-							&& l.contains("" + " damage from "))
+				} else if (playerName != null && otherHitTime == null) {
+					if (record.contains("" + "[Combat]")
+							&& record.contains("" + " took ")
+							&& record.contains("" + " damage from "))
 					{
-						String line = l.replaceAll("  ", " ");
+						String line = record.replaceAll("  ", " ");
 						String[] words = line.split(" ");
 						
 						if (words.length > 7) {
@@ -859,11 +859,11 @@ public final class DummyChallenge extends InteractiveScreen {
 							if (!words[3].contentEquals("took"))
 								i++;
 							
-							String pn = words[7 + i];
+							String sourceName = words[7 + i];
 							String enemyName = words[2] + (i == 1 ? words[3] : "");
 							
-							if (!pn.equals(splitterChk) && !enemyName.equals(splitterChk))
-								uCurr = new Converters.TimeOfDay(words[0]);
+							if (!sourceName.equals(playerName) && !enemyName.equals(playerName))
+								otherHitTime = new Converters.TimeOfDay(words[0]);
 						}
 					}
 				}
@@ -894,19 +894,19 @@ public final class DummyChallenge extends InteractiveScreen {
 				int recCount = records.size();
 				int recordCounter = recCount - 1;
 				
-				Converters.TimeOfDay oPrev = null;
+				Converters.TimeOfDay previousTime = null;
 				while (recordCounter >= 0) {
-					String l = records.get(recordCounter);
+					String record = records.get(recordCounter);
 					
-					if (!hasCombat && l.contains("" + "[Combat]")) {
-						if (!l.contains(playerName))
+					if (!hasCombat && record.contains("" + "[Combat]")) {
+						if (!record.contains(playerName))
 							return null;
 						
 						hasCombat = true;
 					}
 					
-					if (l.contains("" + "Entered zone:")) {
-						if (!l.contains(playerHouseLabel()))
+					if (record.contains("" + "Entered zone:")) {
+						if (!record.contains(playerHouseLabel()))
 							return null;
 						else
 							hasZone = true;
@@ -915,39 +915,39 @@ public final class DummyChallenge extends InteractiveScreen {
 					}
 					
 					if (!timeBreak) {
-						if (l.contains("" + "[Combat]") && l.contains(playerName)) {
-							String line = l.replaceAll("  ", " ");
+						if (record.contains("" + "[Combat]") && record.contains(playerName)) {
+							String line = record.replaceAll("  ", " ");
 							String[] words = line.split(" ");
 							
 							if (words.length > 7) {
-								Converters.TimeOfDay oCurr = new Converters.TimeOfDay(words[0]);
+								Converters.TimeOfDay time = new Converters.TimeOfDay(words[0]);
 								
-								if (oPrev != null && oPrev.getTimestamp() - oCurr.getTimestamp() > Converters.CombatLogParser.windowMs) {
+								if (previousTime != null && previousTime.getTimestamp() - time.getTimestamp() > Converters.CombatLogParser.windowMs) {
 									timeBreak = true;
 								} else {
-									if (l.contains(playerName)
-											&& l.contains(enemyName))
+									if (record.contains(playerName)
+											&& record.contains(enemyName))
 									{
-										line = l.replaceAll("  ", " ");
+										line = record.replaceAll("  ", " ");
 										words = line.split(" ");
 										
 										int i = 0;
 										if (!words[3].contentEquals("took"))
 											i++;
 										
-										String target = words[7 + i];
+										String sourceName = words[7 + i];
 										
-										String sourceName = words[2] + (i == 1 ? " " + words[3] : "");
+										String targetName = words[2] + (i == 1 ? " " + words[3] : "");
 										
-										String msgStr = words[4 + i];
-										String crStr = line.trim();
-										boolean crs = crStr.endsWith("(" + "Critical" + ")");
-										crStr = crs ? "(" + "Critical" + ")" : "";
+										String amount = words[4 + i];
+										String crit = line.trim();
+										boolean isCrit = crit.endsWith("(" + "Critical" + ")");
+										crit = isCrit ? "(" + "Critical" + ")" : "";
 										
-										allEntries.add(new Data.CombatEvent(oCurr, target, sourceName, Integer.parseInt(msgStr), crStr));
+										allEntries.add(new Data.CombatEvent(time, sourceName, targetName, Integer.parseInt(amount), crit));
 									}
 									
-									oPrev = oCurr;
+									previousTime = time;
 								}
 							}
 						}
@@ -999,8 +999,8 @@ public final class DummyChallenge extends InteractiveScreen {
 					
 					linkButton.setVisible(false);
 					
-					FightStarter t = new FightStarter(this);
-					t.start();
+					FightStarter starter = new FightStarter(this);
+					starter.start();
 				}
 			}
 		} else
@@ -1052,15 +1052,15 @@ public final class DummyChallenge extends InteractiveScreen {
 			List<CombatStats> tempList = new ArrayList<CombatStats>();
 			tempList.add(currentPlayer);
 			
-			Converters.GraphicsUtil ad = new Converters.GraphicsUtil();
-			ad.X = Settings.Resolution.width / 2 - 400;
-			ad.Y = Settings.Resolution.height / 2 - 15;
-			ad.width = 800;
-			ad.height = 350;
+			Converters.GraphicsUtil area = new Converters.GraphicsUtil();
+			area.X = Settings.Resolution.width / 2 - 400;
+			area.Y = Settings.Resolution.height / 2 - 15;
+			area.width = 800;
+			area.height = 350;
 			
 			panel.controls.scroller.rowNames.clear();
 			panel.controls.scroller.rowBounds.clear();
-			panel.controls.scroller.drawRows(panel, g, ad, tempList);
+			panel.controls.scroller.drawRows(panel, g, area, tempList);
 		}
 		
 		super.draw(g);
