@@ -104,9 +104,8 @@ public final class LeaderboardPanel extends InteractiveScreen
 	{
 		int mainMargin = 90;
 		
-		Graphics2D g2d = g;
-		g2d.setColor(Theme.accentColor);
-		g2d.setFont(new Font("Verdana", Font.BOLD | Font.ITALIC, 40));
+		g.setColor(Theme.accentColor);
+		g.setFont(new Font("Verdana", Font.BOLD | Font.ITALIC, 40));
 
 		String title = "Local Leaderboard";
 		
@@ -119,19 +118,19 @@ public final class LeaderboardPanel extends InteractiveScreen
 		if (bossName != null && playerName != null)
 			title = playerName + " - " + bossName;
 		
-		g2d.drawString(title, 90, 150);
+		g.drawString(title, 90, 150);
 		
 		int baseY = 150 + 40;
     		        		
 		Font headerFont = new Font("Verdana", Font.BOLD | Font.ITALIC, 26);
 		
-		g2d.setFont(headerFont);
-		FontMetrics metrics = g2d.getFontMetrics();
+		g.setFont(headerFont);
+		FontMetrics metrics = g.getFontMetrics();
 		int hozMargin = metrics.charWidth('i');
 		int verMargin = metrics.getAscent() / 2;
 		int currX = mainMargin;
 		
-		int headerH = g2d.getFontMetrics().getAscent() + g2d.getFontMetrics().getDescent();
+		int headerH = g.getFontMetrics().getAscent() + g.getFontMetrics().getDescent();
 		
 		hoveredColumn = null;
 		
@@ -142,14 +141,14 @@ public final class LeaderboardPanel extends InteractiveScreen
 			if (!hovering && panel.mouseX >= currX && panel.mouseY >= headerTopY && panel.mouseX <= currX + ((LeaderboardColumn)columns.get(i)).width - (((LeaderboardColumn)columns.get(i)).width/10) && panel.mouseY <= baseY)
 			{
 				hoveredColumn = (LeaderboardColumn)columns.get(i);
-				g2d.setFont(headerFont.deriveFont(Font.BOLD));
+				g.setFont(headerFont.deriveFont(Font.BOLD));
 			}
 			else
 			{
-				g2d.setFont(headerFont);
+				g.setFont(headerFont);
 			}
 			
-			g2d.drawString(((LeaderboardColumn)columns.get(i)).label, currX + hozMargin * 2, baseY);
+			g.drawString(((LeaderboardColumn)columns.get(i)).label, currX + hozMargin * 2, baseY);
 			Integer t_sortOrder = (Integer) sortOrders.get(columns.get(i));
 			
 			if (t_sortOrder != null)
@@ -158,13 +157,13 @@ public final class LeaderboardPanel extends InteractiveScreen
 				int sortY = baseY - verMargin;
 				
 				if (t_sortOrder == 0)
-					GraphicsUtil.drawArrowHead(g2d, sortX, sortY, sortX, sortY + verMargin, verMargin, hozMargin);
+					GraphicsUtil.drawArrowHead(g, sortX, sortY, sortX, sortY + verMargin, verMargin, hozMargin);
 				else
-					GraphicsUtil.drawArrowHead(g2d, sortX, sortY + verMargin, sortX, sortY, verMargin, hozMargin);
+					GraphicsUtil.drawArrowHead(g, sortX, sortY + verMargin, sortX, sortY, verMargin, hozMargin);
 				
-				g2d.setFont(headerFont.deriveFont(Font.BOLD, headerFont.getSize() / 2));
+				g.setFont(headerFont.deriveFont(Font.BOLD, headerFont.getSize() / 2));
 				String index = sortIndexOf(((LeaderboardColumn)columns.get(i))) + 1 + "";
-				g2d.drawString(index, sortX - hozMargin - g2d.getFontMetrics().stringWidth(index), sortY);
+				g.drawString(index, sortX - hozMargin - g.getFontMetrics().stringWidth(index), sortY);
 			}
 			
 			ToggleButton toggleBtn = (ToggleButton)toggleButtons.get(i);
@@ -185,58 +184,58 @@ public final class LeaderboardPanel extends InteractiveScreen
 		int next = baseY + headerH * 3;
 		if (entryCount == 0)
 		{
-			g2d.setColor(Theme.accentColor);
-			g2d.setFont(new Font("Verdana", Font.BOLD, 40));
+			g.setColor(Theme.accentColor);
+			g.setFont(new Font("Verdana", Font.BOLD, 40));
 			String t_text = "No Data Found. You should do some shards with Cindy open.";
-			g2d.drawString(t_text, Resolution.width/2 - g2d.getFontMetrics().stringWidth(t_text) / 2, Resolution.height / 2 + g2d.getFontMetrics().getAscent() / 2);
+			g.drawString(t_text, Resolution.width/2 - g.getFontMetrics().stringWidth(t_text) / 2, Resolution.height / 2 + g.getFontMetrics().getAscent() / 2);
 		}
 		else
 		{
 			if (visibleEntries.size() == 0)
 			{
-				g2d.setColor(Theme.accentColor);
-				g2d.setFont(new Font("Verdana", Font.BOLD, 30));
+				g.setColor(Theme.accentColor);
+				g.setFont(new Font("Verdana", Font.BOLD, 30));
 				String t_text = "No Data Found. Could not find anything with the current search filter.";
-				g2d.drawString(t_text, Resolution.width/2 - g2d.getFontMetrics().stringWidth(t_text) / 2, Resolution.height / 2 + g2d.getFontMetrics().getAscent() / 2);
+				g.drawString(t_text, Resolution.width/2 - g.getFontMetrics().stringWidth(t_text) / 2, Resolution.height / 2 + g.getFontMetrics().getAscent() / 2);
 			}
 			else if (visibleEntries.size() <= 5)
 			{
-				g2d.setColor(Theme.accentColor.darker().darker());
-				g2d.setFont(new Font("Verdana", Font.BOLD, 30));
+				g.setColor(Theme.accentColor.darker().darker());
+				g.setFont(new Font("Verdana", Font.BOLD, 30));
 				String t_text = "If you do more shards with Cindy open (background), you can get more data.";
-				g2d.drawString(t_text, Resolution.width/2 - g2d.getFontMetrics().stringWidth(t_text) / 2, Resolution.height /5*3 + g2d.getFontMetrics().getAscent() / 2);
+				g.drawString(t_text, Resolution.width/2 - g.getFontMetrics().stringWidth(t_text) / 2, Resolution.height /5*3 + g.getFontMetrics().getAscent() / 2);
 			}
 			
-			g2d.setColor(Theme.accentColor);
-			g2d.setFont(headerFont.deriveFont(24f));
+			g.setColor(Theme.accentColor);
+			g.setFont(headerFont.deriveFont(24f));
 			
 			hoveredEntry = null;
 			
-			int maxIndexWidth = g2d.getFontMetrics().stringWidth("" + (100) + ")i");
+			int maxIndexWidth = g.getFontMetrics().stringWidth("" + (100) + ")i");
 			for (int i = scrollOffset; i < visibleEntries.size(); i++)
 			{
 				LeaderboardRow entry = (LeaderboardRow)visibleEntries.get(i);
 				
 				int t_prevColX = mainMargin - maxIndexWidth;
 				
-				if (!hovering && panel.mouseX >= mainMargin && panel.mouseY >= next - g2d.getFontMetrics().getAscent() && panel.mouseX <= Resolution.width && panel.mouseY <= next)
+				if (!hovering && panel.mouseX >= mainMargin && panel.mouseY >= next - g.getFontMetrics().getAscent() && panel.mouseX <= Resolution.width && panel.mouseY <= next)
 				{
 					hoveredEntry = entry;
-					g2d.setColor(Theme.accentColor.brighter());
-					g2d.setFont(headerFont.deriveFont(Font.BOLD));
+					g.setColor(Theme.accentColor.brighter());
+					g.setFont(headerFont.deriveFont(Font.BOLD));
 				}
 				else
 				{
-					g2d.setColor(Theme.accentColor.darker());
-					g2d.setFont(headerFont.deriveFont(Font.PLAIN));
+					g.setColor(Theme.accentColor.darker());
+					g.setFont(headerFont.deriveFont(Font.PLAIN));
 				}
-				g2d.drawString(i +1 + ")", t_prevColX, next);
+				g.drawString(i +1 + ")", t_prevColX, next);
 				
 				t_prevColX += maxIndexWidth;
 				for (int j = 0; j < columns.size(); j++)
 				{
 					String displayValue = entry.valueFor((LeaderboardColumn)columns.get(j));
-					g2d.drawString(displayValue == null ? "?" : displayValue, t_prevColX, next);
+					g.drawString(displayValue == null ? "?" : displayValue, t_prevColX, next);
 					
 					t_prevColX += ((LeaderboardColumn)columns.get(j)).width;
 				}

@@ -41,8 +41,8 @@ public final class TrayIconManager implements ActionListener {
 				trayIcon.setImageAutoSize(true);
 				trayIcon.addMouseListener(new TrayClickListener(this, panel));
 				tray.add(trayIcon);
-			} catch (AWTException eexception) {
-				eexception.printStackTrace();
+			} catch (AWTException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -64,8 +64,8 @@ public final class TrayIconManager implements ActionListener {
 		
 		try {
 			frame.setIconImage(ImageIO.read(file));
-		} catch (IOException eexception) {
-			eexception.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
